@@ -1,0 +1,75 @@
+package com.elvalia.dialogslib.pro;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Field comparisons treat two null fields as equal, but hashCode throws on any null field.
+ */
+public final class ProDialogConfig implements Serializable {
+
+    private String appName;
+    private List<String> proItemList;
+    private String primaryButtonText;
+    private String secondaryButtonText;
+
+    public final String getAppName() {
+        return appName;
+    }
+
+    public final String getPrimaryButtonText() {
+        return primaryButtonText;
+    }
+
+    public final List<String> getProItemList() {
+        return proItemList;
+    }
+
+    public final String getSecondaryButtonText() {
+        return secondaryButtonText;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof ProDialogConfig)) return false;
+
+        ProDialogConfig that = (ProDialogConfig) other;
+        if (!Intrinsics.areEqual(this.appName, that.appName)) return false;
+        if (!Intrinsics.areEqual(this.proItemList, that.proItemList)) return false;
+        if (!Intrinsics.areEqual(this.primaryButtonText, that.primaryButtonText)) return false;
+        if (!Intrinsics.areEqual(this.secondaryButtonText, that.secondaryButtonText)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Fields are folded in declaration order with multiplier 31; reordering changes the hash
+        // value.
+        int __result = 0;
+
+        // Each field is dereferenced directly, so a null field makes hashCode throw
+        // NullPointerException.
+        __result = 31 * __result + appName.hashCode();
+        __result = 31 * __result + proItemList.hashCode();
+        __result = 31 * __result + primaryButtonText.hashCode();
+        __result = 31 * __result + secondaryButtonText.hashCode();
+
+        return __result;
+    }
+
+    @Override
+    public String toString() {
+        String __result = "ProDialogConfig(";
+
+        __result += "appName=" + appName;
+        __result += ", proItemList=" + proItemList;
+        __result += ", primaryButtonText=" + primaryButtonText;
+        __result += ", secondaryButtonText=" + secondaryButtonText;
+        __result += ")";
+
+        return __result;
+    }
+}
