@@ -1,15 +1,15 @@
 package com.elvalia.homepagelib;
 
-import resources.homepage.drawable.Drawables;
+import com.elvalia.homepagelib.R;
 
 public enum ButtonBackground {
 
-    GREEN(Drawables.bg_green),
-    ORANGE(Drawables.bg_orange),
-    PING(Drawables.bg_pink),
-    PURPLE(Drawables.bg_purple),
-    BLUE(Drawables.bg_blue),
-    BLACK(Drawables.bg_black);
+    GREEN(R.drawable.bg_green),
+    ORANGE(R.drawable.bg_orange),
+    PING(R.drawable.bg_pink),
+    PURPLE(R.drawable.bg_purple),
+    BLUE(R.drawable.bg_blue),
+    BLACK(R.drawable.bg_black);
 
     private final int backgroundRes;
 

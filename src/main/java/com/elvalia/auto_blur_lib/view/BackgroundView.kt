@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import app.editor.autoblur.util.runIfAvailable
+import com.editor.autoblur.util.runIfNotNull as runIfAvailable
 
 import kotlin.math.max
 

@@ -11,7 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.ui.res.ColorResources;
+import com.elvalia.auto_blur_lib.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -42,19 +42,19 @@ public final class ConeSlider extends View {
         thumbPaint = new Paint(1);
         thumbPaint.setDither(true);
         thumbPaint.setColor(
-            this.getResources().getColor(ColorResources.vectorColor)
+            this.getResources().getColor(R.color.vectorColor)
         );
 
         trackPaint = new Paint(1);
         trackPaint.setDither(true);
         trackPaint.setColor(
-            this.getResources().getColor(ColorResources.backgroundColorLight)
+            this.getResources().getColor(R.color.backgroundColorLight)
         );
 
         backgroundPaint = new Paint(1);
         backgroundPaint.setDither(true);
         backgroundPaint.setColor(
-            this.getResources().getColor(ColorResources.backgroundColorLightLight)
+            this.getResources().getColor(R.color.backgroundColorLightLight)
         );
 
         this.outlinePath = new Path();

@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import app.editor.autoblur.R
-import app.editor.autoblur.util.runIfAvailable
+import com.editor.autoblur.util.runIfNotNull as runIfAvailable
 
 import kotlin.math.min
 

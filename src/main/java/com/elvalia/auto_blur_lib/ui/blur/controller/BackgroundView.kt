@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import lib.blur.common.extensions.doOnSuccess
+import com.editor.autoblur.util.runIfNotNull as doOnSuccess
 import kotlin.math.max
 
 /**

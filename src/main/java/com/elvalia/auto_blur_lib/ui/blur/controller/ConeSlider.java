@@ -11,7 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import d.h.e.b_2;
+import com.elvalia.auto_blur_lib.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -149,15 +149,15 @@ public final class ConeSlider extends View {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Paint vector = new Paint(1);
         vector.setDither(true);
-        vector.setColor(getResources().getColor(b_2.vectorColor));
+        vector.setColor(getResources().getColor(R.color.vectorColor));
         this.vectorPaint = vector;
         Paint background = new Paint(1);
         background.setDither(true);
-        background.setColor(getResources().getColor(b_2.backgroundColorLight));
+        background.setColor(getResources().getColor(R.color.backgroundColorLight));
         this.backgroundPaint = background;
         Paint light = new Paint(1);
         light.setDither(true);
-        light.setColor(getResources().getColor(b_2.backgroundColorLightLight));
+        light.setColor(getResources().getColor(R.color.backgroundColorLightLight));
         this.lightPaint = light;
         this.backgroundPath = new Path();
         this.fillPath = new Path();

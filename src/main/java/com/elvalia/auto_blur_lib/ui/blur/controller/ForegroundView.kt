@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import lib.blur.common.R
-import lib.blur.common.extensions.doOnSuccess
+import com.editor.autoblur.util.runIfNotNull as doOnSuccess
 import kotlin.math.min
 
 class ForegroundView : View {

@@ -1,6 +1,6 @@
 package com.elvalia.auto_blur_lib.view.background.model
 
-import com.elvalia.auto_blur_lib.view.background.japper.BackgroundCategoryTitle
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.japper.BackgroundCategoryTitle
 
 /**
  * Category metadata. translate holds per-language titles, and categoryName is the fallback title.

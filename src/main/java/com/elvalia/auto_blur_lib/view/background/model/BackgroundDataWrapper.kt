@@ -1,5 +1,7 @@
 package com.elvalia.auto_blur_lib.view.background.model
 
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.BackgroundDataModel
+
 data class BackgroundDataWrapper(
     val backgroundDataModelList: List<BackgroundDataModel>,
     val categoryItemList: List<BackgroundCategoryDataInfo>,

@@ -15,9 +15,8 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 
-import com.elvalia.common.extensions.runIfNotNull
+import com.editor.autoblur.util.runIfNotNull
 
-import g.s.e_2
 
 /**
  * Custom view to display original and filtered bitmap side by side with scroll and scale gestures
@@ -170,7 +169,7 @@ internal class HeaderView @JvmOverloads constructor(
      */
     private fun fitFilteredBitmap() {
         filteredBitmap?.run {
-            val scale = e_2.b(
+            val scale = maxOf(
                 (viewBounds.width() / 2) / filteredBitmap!!.width,
                 viewBounds.height() / filteredBitmap!!.height
             )
@@ -334,7 +333,7 @@ internal class HeaderView @JvmOverloads constructor(
      */
     private fun computeMinScale() {
         sourceBitmap?.run {
-            minScale = e_2.b(
+            minScale = maxOf(
                 (viewBounds.width() / 2) / sourceBitmap!!.width,
                 viewBounds.height() / sourceBitmap!!.height
             )

@@ -1,7 +1,7 @@
 package com.elvalia.auto_blur_lib.ui.blur.controller.background.japper;
 
-import g.k.s;
-import g.l.a;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 import java.util.List;
@@ -20,8 +20,8 @@ public final class BackgroundIdComparator<T> implements Comparator<BackgroundIte
      */
     @Override
     public final int compare(BackgroundItem backgroundItem, BackgroundItem otherBackgroundItem) {
-        Integer index = s.D(this.backgroundIdLookup, backgroundItem.getBackgroundId());
-        Integer otherIndex = s.D(this.backgroundIdLookup, otherBackgroundItem.getBackgroundId());
-        return a.a(index, otherIndex);
+        Integer index = CollectionsKt.indexOf(this.backgroundIdLookup, backgroundItem.getBackgroundId());
+        Integer otherIndex = CollectionsKt.indexOf(this.backgroundIdLookup, otherBackgroundItem.getBackgroundId());
+        return ComparisonsKt.compareValues(index, otherIndex);
     }
 }

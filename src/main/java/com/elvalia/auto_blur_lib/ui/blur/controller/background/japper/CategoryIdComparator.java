@@ -1,6 +1,6 @@
 package com.elvalia.auto_blur_lib.ui.blur.controller.background.japper;
 
-import g.l.a;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,6 +17,6 @@ public final class CategoryIdComparator<T> implements Comparator<BackgroundCateg
     public final int compare(BackgroundCategory backgroundCategory, BackgroundCategory otherBackgroundCategory) {
         // indexOf matches the id as text, so the lookup must hold String.valueOf ids. An id that
         // is absent gets -1.
-        return a.a(Integer.valueOf(this.categoryIdLookup.indexOf(String.valueOf(backgroundCategory.getId()))), Integer.valueOf(this.categoryIdLookup.indexOf(String.valueOf(otherBackgroundCategory.getId()))));
+        return ComparisonsKt.compareValues(Integer.valueOf(this.categoryIdLookup.indexOf(String.valueOf(backgroundCategory.getId()))), Integer.valueOf(this.categoryIdLookup.indexOf(String.valueOf(otherBackgroundCategory.getId()))));
     }
 }
