@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
-import com.crashreport.core.CrashReporter
+import app.crash.logging.CrashLogger as CrashReporter
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.billinglib.PurchaseResult
 import com.elvalia.billinguilib.events.SubscriptionLaunchType

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.auto_background.databinding.DialogPickerOptionsBinding
 import com.elvalia.photo_background_changer.R
-import lib.core.background.binding.BindingDelegateFactory
+import com.elvalia.common.ui.binding.inflate
 import lib.core.background.listener.PickerOptionsDialogListener
 
 /**
@@ -16,7 +16,7 @@ import lib.core.background.listener.PickerOptionsDialogListener
  * the sheet.
  */
 class PickerOptionsDialog : BottomSheetDialogFragment() {
-    private val bindingDelegate = BindingDelegateFactory.create<DialogPickerOptionsBinding>(R.layout.dialog_picker_options)
+    private val bindingDelegate = inflate<DialogPickerOptionsBinding>(R.layout.dialog_picker_options)
 
     val binding: DialogPickerOptionsBinding by bindingDelegate
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.auto_background.databinding.DialogPickerOptionsBinding
 import com.elvalia.auto_background.picker.listener.PickerOptionsDialogListener
-import com.elvalia.common.ui.binding.fragmentBinding
+import com.elvalia.common.ui.binding.inflate as fragmentBinding
 import com.elvalia.photo_background_changer.R
 
 class PickerOptionsDialog : BottomSheetDialogFragment() {

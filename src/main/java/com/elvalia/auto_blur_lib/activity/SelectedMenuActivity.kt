@@ -24,13 +24,13 @@ import app.lib.blur.gallery.request.BitmapLoadRequest
 import app.lib.blur.gallery.request.ImageRequest
 import app.lib.blur.util.BitmapStore
 import app.lib.blur.util.SegmentationCache
-import app.lib.blur.util.withBitmap
+import com.editor.autoblur.util.runIfNotNull as withBitmap
 import app.lib.blur.view.background.segmentation.SegmentationState
 import app.lib.blur.view.background.segmentation.SegmentationViewModel
 import app.lib.common.extensions.disposeSafely
 import app.lib.common.extensions.showToast
-import app.lib.pro.isProUser
-import app.lib.pro.setProUser
+import com.editor.pro.isAppPro as isProUser
+import com.editor.pro.setAppPro as setProUser
 import app.lib.subscription.SubscriptionRepository
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.adlib.ExitAdProvider

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import com.elvalia.common.view.binding.fragmentBinding
+import com.elvalia.common.ui.binding.inflate as fragmentBinding
 import com.elvalia.dialogslib.R
 import com.elvalia.dialogslib.actions.ActionItemsProvider
 import com.elvalia.dialogslib.actions.ActionTracker

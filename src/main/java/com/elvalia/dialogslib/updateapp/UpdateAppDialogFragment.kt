@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.dialogslib.R
 import com.elvalia.dialogslib.databinding.DialogUpdateAppBinding
-import com.elvalia.commons.ui.binding.viewBinding
+import com.elvalia.common.ui.binding.inflate as viewBinding
 
 /**
  * Bottom sheet that shows an update prompt built from a parcelable config and reports the user's

@@ -14,7 +14,7 @@ import app.editor.autoblur.state.ProcessingState
 import app.editor.autoblur.util.FileCopyHelper
 import app.editor.autoblur.util.ReadyToSaveBitmapData
 import app.editor.autoblur.util.SavedBitmapData
-import app.editor.common.extensions.safeDispose
+import com.editor.common.extensions.safeDispose
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable

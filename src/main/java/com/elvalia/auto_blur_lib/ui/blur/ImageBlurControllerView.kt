@@ -11,7 +11,7 @@ import com.elvalia.auto_blur_lib.R
 import com.elvalia.auto_blur_lib.databinding.LayoutBlurBinding
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.ViewFadeState
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.ViewSlideState
-import com.elvalia.common.view.seekbar.SimpleSeekBarChangeListener
+import com.editor.common.ui.seekbar.SimpleSeekBarChangeListener
 
 internal class ImageBlurControllerView @JvmOverloads constructor(
     context: Context,

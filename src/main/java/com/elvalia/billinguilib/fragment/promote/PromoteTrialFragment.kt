@@ -17,7 +17,7 @@ import com.elvalia.billinguilib.events.SubscriptionLaunchType
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy
 import com.elvalia.billinguilib.fragment.SubscriptionConfig
 import com.elvalia.billinguilib.fragment.SubscriptionFragment
-import com.elvalia.core.binding.fragment.inflateBinding
+import com.elvalia.common.ui.binding.inflate as inflateBinding
 
 class PromoteTrialFragment : DialogFragment() {
 

@@ -38,8 +38,8 @@ import com.photoapp.blur.ui.editor.background.data.bitmap.BackgroundBitmapRender
 import com.photoapp.blur.ui.editor.background.data.bitmap.BackgroundBitmapResult
 import com.photoapp.blur.ui.editor.background.data.load.BackgroundLoadResult
 import com.photoapp.blur.util.AlphaBitmapHolder
-import com.photoapp.blur.util.safeLet
-import com.photoapp.common.extensions.safeDispose
+import com.editor.autoblur.util.runIfNotNull as safeLet
+import com.editor.common.extensions.safeDispose
 import com.photoapp.imageblur.processor.BlurProcessor
 
 import io.reactivex.Observable

@@ -26,7 +26,7 @@ import com.elvalia.auto_blur_lib.util.CheckerPaint
 
 import common.image.editor.ui.listener.OnPathChangeListener
 import common.image.editor.util.MatrixHelper
-import common.image.editor.util.ifNotNull
+import com.editor.autoblur.util.runIfNotNull as ifNotNull
 
 import kotlin.math.max
 import kotlin.math.min

@@ -1,0 +1,20 @@
+package com.elvalia.auto_blur_lib.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import com.elvalia.auto_blur_lib.R;
+
+public class LayoutBlurBindingImpl extends LayoutBlurBinding {
+  public LayoutBlurBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    super(bindingComponent, root, 0,
+        root.findViewById(R.id.seekbarBlurLevel));
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}
