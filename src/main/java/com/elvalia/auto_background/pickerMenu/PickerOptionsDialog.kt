@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.elvalia.auto_background.databinding.DialogPickerOptionsBinding
 import com.elvalia.photo_background_changer.R
 import com.elvalia.common.ui.binding.inflate
-import lib.core.background.listener.PickerOptionsDialogListener
+import com.elvalia.auto_background.picker.listener.PickerOptionsDialogListener
 
 /**
  * Bottom sheet with two choices; each click notifies the listener, if one is set, and then closes
@@ -46,15 +46,15 @@ class PickerOptionsDialog : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        binding.firstOption.setOnClickListener {
-            listener?.onFirstOptionSelected()
+        binding.buttonSegmentEditor.setOnClickListener {
+            listener?.onOptionOneSelected()
             // Allowing state loss lets a click that lands after the host saved its state still
             // close the sheet instead of throwing.
             dismissAllowingStateLoss()
         }
 
-        binding.secondOption.setOnClickListener {
-            listener?.onSecondOptionSelected()
+        binding.buttonDistanceEditor.setOnClickListener {
+            listener?.onOptionTwoSelected()
             dismissAllowingStateLoss()
         }
 

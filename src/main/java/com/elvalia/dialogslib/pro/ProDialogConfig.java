@@ -15,6 +15,13 @@ public final class ProDialogConfig implements Serializable {
     private String primaryButtonText;
     private String secondaryButtonText;
 
+    public ProDialogConfig(String appName, List<String> proItemList, String primaryButtonText, String secondaryButtonText) {
+        this.appName = appName;
+        this.proItemList = proItemList;
+        this.primaryButtonText = primaryButtonText;
+        this.secondaryButtonText = secondaryButtonText;
+    }
+
     public final String getAppName() {
         return appName;
     }

@@ -56,10 +56,10 @@ class PromoteFeatureBottomDialogFragment : BottomSheetDialogFragment() {
         // Rounds two corners of the promotion image to the dialog corner radius, keeping the rest
         // of its shape.
         binding.imagePromotion.shapeAppearanceModel = binding.imagePromotion.shapeAppearanceModel
-            .v()
-            .H(CornerFamily.ROUNDED, cornerRadius)
-            .C(CornerFamily.ROUNDED, cornerRadius)
-            .m()
+            .toBuilder()
+            .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius)
+            .setTopRightCorner(CornerFamily.ROUNDED, cornerRadius)
+            .build()
 
         // Sent on every view creation, so a recreated sheet reports being shown again.
         PromoteFeatureEvents.sendShown()

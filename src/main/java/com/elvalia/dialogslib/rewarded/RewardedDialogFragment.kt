@@ -10,8 +10,8 @@ import com.elvalia.common.extensions.ifNull
 import com.elvalia.common.ui.binding.inflate
 import com.elvalia.dialogslib.R
 import com.elvalia.dialogslib.databinding.DialogRewardedAdBinding
-import net.analytics.events.AnalyticsEvent
-import net.analytics.events.EventSender
+import analytics.events.api.Event as AnalyticsEvent
+import analytics.events.api.EventTracker
 
 /**
  * Non-cancelable dialog that counts down five seconds and then starts the watch flow unless the
@@ -52,7 +52,7 @@ class RewardedDialogFragment : DialogFragment() {
         // Only logged on first creation, so a restore after a configuration change is not counted
         // twice.
         savedInstanceState.ifNull {
-            EventSender.send(
+            EventTracker.instance.track(
                 AnalyticsEvent.Builder()
                     .addParam("location", moduleName)
                     .build("rewarded_dialog_viewed")
@@ -78,7 +78,7 @@ class RewardedDialogFragment : DialogFragment() {
             // Each button cancels the timer first so onFinish cannot fire a second watch request
             // after a manual choice.
             timer?.cancel()
-            EventSender.send(
+            EventTracker.instance.track(
                 AnalyticsEvent.Builder()
                     .addParam("location", moduleName)
                     .addParam("action", "back")
@@ -89,7 +89,7 @@ class RewardedDialogFragment : DialogFragment() {
 
         binding.buttonWatch.setOnClickListener {
             timer?.cancel()
-            EventSender.send(
+            EventTracker.instance.track(
                 AnalyticsEvent.Builder()
                     .addParam("location", moduleName)
                     .addParam("action", "watch")
@@ -103,7 +103,7 @@ class RewardedDialogFragment : DialogFragment() {
 
         binding.buttonPro.setOnClickListener {
             timer?.cancel()
-            EventSender.send(
+            EventTracker.instance.track(
                 AnalyticsEvent.Builder()
                     .addParam("location", moduleName)
                     .addParam("action", "pro")
@@ -119,7 +119,7 @@ class RewardedDialogFragment : DialogFragment() {
             CountDownTimer(5000, 1000) {
 
             override fun onFinish() {
-                EventSender.send(
+                EventTracker.instance.track(
                     AnalyticsEvent.Builder()
                         .addParam("location", moduleName)
                         .addParam("action", "oto_watch")

@@ -19,7 +19,7 @@ class UpdateAppDialogFragment : BottomSheetDialogFragment() {
 
     private var config = UpdateAppDialogConfig(UpdateType.NICE_TO_UPDATE, 0, 0, 0)
 
-    private var listener: UpdateAppDialogListener? = null
+    var listener: UpdateAppDialogListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

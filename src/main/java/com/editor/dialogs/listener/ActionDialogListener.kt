@@ -1,0 +1,7 @@
+package com.editor.dialogs.listener
+
+interface ActionDialogListener {
+    fun onPrimaryButtonClicked()
+
+    fun onSecondaryButtonClicked()
+}

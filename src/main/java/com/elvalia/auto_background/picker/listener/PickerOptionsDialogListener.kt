@@ -1,0 +1,7 @@
+package com.elvalia.auto_background.picker.listener
+
+interface PickerOptionsDialogListener {
+    fun onOptionOneSelected()
+
+    fun onOptionTwoSelected()
+}

@@ -1,0 +1,11 @@
+package com.elvalia.dialogslib.actions
+
+import com.elvalia.dialogslib.continueediting.EditAction
+
+interface ContinueEditingActionListener {
+    fun onActionSelected(editAction: EditAction)
+
+    fun onCancel()
+
+    fun onContinue()
+}

@@ -1,0 +1,7 @@
+package com.elvalia.dialogslib.pro
+
+interface ProDialogListener {
+    fun onPositiveClicked()
+
+    fun onNegativeClicked()
+}

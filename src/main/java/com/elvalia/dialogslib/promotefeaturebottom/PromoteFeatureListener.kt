@@ -1,0 +1,5 @@
+package com.elvalia.dialogslib.promotefeaturebottom
+
+interface PromoteFeatureListener {
+    fun onActionClicked()
+}

@@ -1,0 +1,7 @@
+package com.elvalia.dialogslib.updateapp
+
+interface UpdateAppDialogListener {
+    fun onConfirm()
+
+    fun onDismiss()
+}
