@@ -7,11 +7,19 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.elvalia.billinguilib.databinding.DialogPromoteTrialBindingImpl;
+import com.elvalia.billinguilib.databinding.FragmentPurchaseProductBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray layoutIds = new SparseIntArray(0);
+  public static final SparseIntArray layoutIds = new SparseIntArray(2);
+
+  static {
+    layoutIds.put(R.layout.dialog_promote_trial, 1);
+    layoutIds.put(R.layout.fragment_purchase_product, 2);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -27,6 +35,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  1: {
+          if ("layout/dialog_promote_trial_0".equals(tag)) {
+            return new DialogPromoteTrialBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_promote_trial is invalid. Received: " + tag);
+        }
+        case  2: {
+          if ("layout/fragment_purchase_product_0".equals(tag)) {
+            return new FragmentPurchaseProductBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_purchase_product is invalid. Received: " + tag);
+        }
       }
     }
     return null;

@@ -147,7 +147,7 @@ class PromoteTrialFragment : DialogFragment() {
                 onBoardingStrategy = onBoardingStrategy,
                 subscriptionOfferDetails = null
             ),
-            doOnUserIsPremium = {
+            onPurchased = {
                 dismissAllowingStateLoss()
             },
             onBackPressed = {

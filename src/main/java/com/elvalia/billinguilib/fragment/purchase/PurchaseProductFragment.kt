@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.elvalia.android_core.data.Status
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.Status
 import com.elvalia.billinglib.PurchaseResult
 import com.elvalia.billinguilib.R
 import com.elvalia.billinguilib.events.SubscriptionLaunchType
@@ -27,9 +27,9 @@ import java.util.ArrayList
 import lib.shared.billing.PurchaseData
 import lib.shared.billingui.analytics.PurchaseEventAnalytics
 import lib.shared.billingui.analytics.SubscriptionAnalytics
-import lib.shared.billingui.databinding.FragmentPurchaseProductBinding
+import com.elvalia.billinguilib.databinding.FragmentPurchaseProductBinding
 import lib.shared.billingui.feature.FeatureAdapter
-import lib.shared.billingui.feature.FeatureAdapterHelper
+import com.elvalia.dialogslib.actions.ActionTracker as FeatureAdapterHelper
 import lib.shared.billingui.feature.FeatureUiModelMapper
 import lib.shared.billingui.fragment.purchase.PurchaseProductViewModel
 import lib.shared.billingui.fragment.purchase.PurchaseProductViewState
@@ -38,10 +38,9 @@ import lib.shared.billingui.fragment.purchase.header.HeaderBitmapLoader
 import lib.shared.billingui.product.model.ProductModel
 import lib.shared.billingui.support.SupportUtils
 import lib.shared.core.cache.ImageCache
-import lib.shared.core.extensions.addDisposable
-import lib.shared.core.extensions.disposeAll
-import lib.shared.core.extensions.showToast
-import lib.shared.subscription.setHasAnySubscription
+import com.editor.common.extensions.safeDispose as disposeAll
+import com.editor.common.extensions.showToast
+import com.editor.pro.setAppPro as setHasAnySubscription
 
 /**
  *
@@ -420,7 +419,7 @@ class PurchaseProductFragment : Fragment() {
                 }
             }
 
-        disposables.addDisposable(disposable)
+        disposables.add(disposable)
     }
 
     private fun startPulseAnimation() {

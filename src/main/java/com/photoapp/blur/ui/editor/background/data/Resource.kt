@@ -5,6 +5,9 @@ import com.elvalia.auto_blur_lib.ui.blur.controller.background.Status
 /** A value on its way: loading, then a success with its data or an error with its cause. */
 class Resource<T>(val status: Status, val data: T?, val error: Throwable?) {
 
+    val isLoading: Boolean
+        get() = status == Status.LOADING
+
     fun isCompleted(): Boolean = status != Status.LOADING
 
     fun isSuccess(): Boolean = status == Status.SUCCESS
