@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.elvalia.adlib.ExitAdProvider;
 
-import app.common.status.AdFreeStatus;
+import com.editor.pro.ProKt;
 
 /**
  * Loads the exit ad on every resume, not just once. The activity field is read at each resume, so
@@ -18,7 +18,7 @@ public class NativeExitMainHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        if (!AdFreeStatus.isAdFree(activity)) {
+        if (!ProKt.isAppPro(activity)) {
             ExitAdProvider.loadAd(activity, -1);
         }
     }

@@ -259,7 +259,7 @@ class ImageFilterActivity : AppCompatActivity() {
         result: ActivityResult?
     ) {
         if (!CommonLibrary.isAppPro(activity)) {
-            AdInterstitial.displayInterStitialWithSplashScreen(activity)
+            AdInterstitial.showInterstitial(activity)
         }
     }
 

@@ -357,7 +357,7 @@ class SelectedMenuActivity : AppCompatActivity() {
         // Shown only to non-pro users, and only after at least one successful segmentation. That
         // flag survives recreation through the Bundle.
         if (!isProUser(this) && segmentationSuccessful) {
-            AdInterstitial.showAd(this)
+            AdInterstitial.showInterstitial(this)
         }
     }
 

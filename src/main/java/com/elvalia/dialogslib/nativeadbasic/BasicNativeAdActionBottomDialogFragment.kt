@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import com.editor.dialogs.listener.ActionDialogListener
+import com.editor.dialogs.viewmodel.NativeAdViewModel
 import com.elvalia.common.ui.binding.inflate
 import com.elvalia.dialogslib.R
 import com.elvalia.dialogslib.basic.BasicActionDialogConfig
@@ -13,7 +15,7 @@ import com.elvalia.dialogslib.databinding.DialogBasicNativeAdActionBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Bottom sheet with a title, a native ad and two buttons, built from the BasicActionDialogConfig of
+ * Bottom sheet with a title, the activity's native ad (if it keeps one) and two buttons, built from the BasicActionDialogConfig of
  * its arguments; each button reports to the listener and closes the sheet. Without a config it
  * closes itself.
  */
@@ -40,6 +42,9 @@ class BasicNativeAdActionBottomDialogFragment : BottomSheetDialogFragment() {
             binding.buttonPrimary.setTextColor(ContextCompat.getColor(requireContext(), it.primaryButtonTextColorRes))
             binding.buttonSecondary.setText(it.secondaryButtonTextRes)
         }
+        // The activity keeps the native ad ahead in its NativeAdViewModel; pro users have none.
+        ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory())[NativeAdViewModel::class.java]
+            .adNativeDialog()?.showIn(binding.nativeAdFrame)
 
         binding.buttonPrimary.setOnClickListener {
             actionListener?.onPrimaryButtonClicked()
