@@ -26,7 +26,7 @@ import com.elvalia.dialogslib.continueediting.ContinueEditingDialogFragment
 import com.elvalia.dialogslib.continueediting.ContinueEditingListener
 import com.elvalia.dialogslib.continueediting.EditAction
 import com.elvalia.dialogslib.nativeadbasic.BasicNativeAdActionBottomDialogFragment
-import com.elvalia.imagefilterlib.media.MediaScanner
+import com.editor.autoblur.util.MediaScanner
 import com.elvalia.imagefilterlib.params.ImageFilterParams
 import com.elvalia.imagesharelib.ImageShareActivity
 import com.elvalia.imagesharelib.ShareFragmentConfig

@@ -408,8 +408,8 @@ class SelectedMenuActivity : AppCompatActivity() {
         galleryOpened = true
         val cropFragment = ImageCropFragment.newInstance(CropRequest(true, true))
         cropFragment.setBitmap(bitmap)
-        cropFragment.setOnApplyClicked {
-            val croppedBitmap = it.bitmap
+        cropFragment.setOnApplyListener {
+            val croppedBitmap = it.croppedBitmap
             // backSelect and foregroundSelect decide which slot receives the crop. A null crop
             // fills neither slot, but the crop screen is still popped.
             if (backSelect && croppedBitmap != null) {
@@ -430,7 +430,7 @@ class SelectedMenuActivity : AppCompatActivity() {
             galleryOpened = false
             super.onBackPressed()
         }
-        cropFragment.setOnCancelClicked {
+        cropFragment.setOnCancelListener {
             galleryOpened = false
             super.onBackPressed()
         }
