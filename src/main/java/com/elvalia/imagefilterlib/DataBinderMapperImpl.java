@@ -7,11 +7,17 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.elvalia.imagefilterlib.databinding.FragmentImageFilterBindingImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-  public static final SparseIntArray layoutIds = new SparseIntArray(0);
+  public static final SparseIntArray layoutIds = new SparseIntArray(1);
+
+  static {
+    layoutIds.put(R.layout.fragment_image_filter, 1);
+  }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -27,6 +33,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  1: {
+          if ("layout/fragment_image_filter_0".equals(tag)) {
+            return new FragmentImageFilterBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_image_filter is invalid. Received: " + tag);
+        }
       }
     }
     return null;

@@ -19,9 +19,9 @@ import com.elvalia.billinguilib.events.SubscriptionLaunchType
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy
 import com.elvalia.billinguilib.fragment.SubscriptionConfig
 import com.elvalia.billinguilib.fragment.SubscriptionFragment
-import com.elvalia.commonlib.CommonLibrary
+import com.editor.pro.isAppPro
 import com.elvalia.dialogslib.basic.BasicActionDialogConfig
-import com.elvalia.dialogslib.basic.BasicActionDialogListener
+import com.editor.dialogs.listener.ActionDialogListener as BasicActionDialogListener
 import com.elvalia.dialogslib.continueediting.ContinueEditingDialogFragment
 import com.elvalia.dialogslib.continueediting.ContinueEditingListener
 import com.elvalia.dialogslib.continueediting.EditAction
@@ -110,20 +110,20 @@ class ImageFilterActivity : AppCompatActivity() {
             .newInstance(
                 filterTabConfig = FilterTabConfig.createDefault(),
                 filterAdsConfig = FilterAdsConfig(
-                    showAds = true,
-                    showNativeAds = isProAvailable == true && !CommonLibrary.isAppPro(this)
+                    true,
+                    isProAvailable == true && !isAppPro(this)
                 ),
                 presetFilterConfig = filterConfig
             ).apply {
-                setOnImageSaved { filterDownloadResult: FilterDownloadItem ->
+                setOnFilterAppliedListener { filterResult ->
                     onContinueEditing(
                         this@ImageFilterActivity,
                         this@ImageFilterActivity,
-                        filterDownloadResult.savedPath!!
+                        filterResult.downloadItem?.savedPath!!
                     )
                 }
-                setOnBackClicked { onBackPressed() }
-                setOnProRequested { subscriptionProductId: String ->
+                setOnCancelListener { onBackPressed() }
+                setOnProClickedListener { subscriptionProductId: String ->
                     SubscriptionFragment
                         .show(
                             fragmentManager = supportFragmentManager,
@@ -139,16 +139,16 @@ class ImageFilterActivity : AppCompatActivity() {
                                 if (purchaseResult == PurchaseResult.PURCHASED) {
                                     // Once a purchase succeeds, both banner and native ads are
                                     // switched off for the running fragment without restarting it.
-                                    updateFilterAdsConfig(FilterAdsConfig(showAds = false, showNativeAds = false))
+                                    setFilterAdsConfig(FilterAdsConfig(false, false))
                                 }
                             },
-                            onError = {
+                            onBackPressed = {
                             }
                         )
                 }
                 // A failed save ends the activity without setting a result, so the caller sees a
                 // cancelled result.
-                setOnSaveError {
+                setOnErrorListener {
                     Toast.makeText(this@ImageFilterActivity, "Error while saving.", Toast.LENGTH_SHORT).show()
                     finish()
                 }
@@ -258,7 +258,7 @@ class ImageFilterActivity : AppCompatActivity() {
         activity: ImageFilterActivity,
         result: ActivityResult?
     ) {
-        if (!CommonLibrary.isAppPro(activity)) {
+        if (!isAppPro(activity)) {
             AdInterstitial.showInterstitial(activity)
         }
     }
@@ -361,20 +361,19 @@ class ImageFilterActivity : AppCompatActivity() {
     private fun showDiscardChangesDialog() {
         val discardChangesDialogFragment = BasicNativeAdActionBottomDialogFragment.newInstance(
             basicActionDialogConfig = BasicActionDialogConfig(
-                title = R.string.discard_changes,
-                mainButtonTextId = R.string.yes,
-                mainButtonTextColorId = R.color.color_white,
-                mainButtonColorId = R.color.color_black,
-                cancelButtonTextId = R.string.cancel,
-                nativeAdLayoutId = R.layout.admob_native_ad_app_install_front
+                titleTextRes = R.string.discard_changes,
+                primaryButtonTextRes = R.string.yes,
+                primaryButtonTextColorRes = R.color.color_white,
+                primaryButtonBackgroundColorRes = R.color.color_black,
+                secondaryButtonTextRes = R.string.cancel
             )
         ).apply {
             setActionListener(object : BasicActionDialogListener {
                 // Cancel only dismisses the dialog and keeps the user editing.
-                override fun onCancelClicked() {
+                override fun onSecondaryButtonClicked() {
                 }
 
-                override fun onActionClicked() {
+                override fun onPrimaryButtonClicked() {
                     // Confirming leaves without a result, so the caller sees a cancelled result.
                     finish()
                 }
