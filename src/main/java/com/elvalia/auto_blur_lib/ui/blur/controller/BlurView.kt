@@ -412,6 +412,7 @@ class BlurView @JvmOverloads constructor(
                     invalidate()
                 }
             }
+            else -> Unit
         }
     }
 

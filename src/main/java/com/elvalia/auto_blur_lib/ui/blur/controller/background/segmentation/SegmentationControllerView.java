@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.modules.autoblur.R;
-import app.modules.autoblur.databinding.ViewSegmentationControllerBinding;
+import com.elvalia.auto_blur_lib.databinding.ViewSegmentationControllerBinding;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
