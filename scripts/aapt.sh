@@ -26,7 +26,7 @@ tar -C src/main/java -cf - --exclude-from="$T/excludes.txt" . | tar -C "$T/main-
 EXTRA_PACKAGES=$(
   { grep -rhoE '^import [A-Za-z0-9_.]+\.R;?$' "$T/main-java" stubs | sed -E 's/^import (.*)\.R;?$/\1/'
     grep -rlE '(^|[^.A-Za-z0-9_])R\.(layout|id|string|color|drawable|style|dimen|xml|anim|array|raw)\.' "$T/main-java" stubs |
-      xargs -r grep -LE '^import [A-Za-z0-9_.]+\.R;?$' | xargs -r sed -nE '0,/^package /s/^package ([A-Za-z0-9_.]+);?.*/\1/p'
+      xargs -r grep -LE '^import [A-Za-z0-9_.]+\.R;?$' | xargs -r sed -s -nE '0,/^package /s/^package ([A-Za-z0-9_.]+);?.*/\1/p'
   } | grep -vx "$APP_PACKAGE" | sort -u | paste -sd: -) || true   # (grep finds nothing: none)
 
 # aapt (v1) can't read some things that aapt2 accepts; rewrite them in a copy of each res/ folder:

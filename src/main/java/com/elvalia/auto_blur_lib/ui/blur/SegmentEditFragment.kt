@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import com.elvalia.auto_blur_lib.R
 import com.elvalia.auto_blur_lib.databinding.FragmentBlurEditBinding
 import com.elvalia.auto_blur_lib.drawing.listener.OnPathChangeListener
-import com.elvalia.auto_blur_lib.segmentation.SegmentationCache
-import com.elvalia.auto_blur_lib.segmentation.loadSegmentedBitmap
+import com.editor.autoblur.util.BlurStateHolder
+import com.editor.autoblur.util.runIfNotNull as loadSegmentedBitmap
 
 internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
 
@@ -55,7 +55,7 @@ internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
         // When create() was never called, the edit view is left without an image.
         sharedBitmap?.let { binding.editView.setImageBitmap(it) }
 
-        binding.editView.onPathChangeListener = this
+        binding.editView.setOnPathChangeListener(this)
         setupClickListeners()
         return binding.root
     }
@@ -84,7 +84,7 @@ internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
         // A bitmap kept from an earlier edit is shown first; only when it is null is the cached
         // segmentation result loaded and applied in the callback.
         segmentedBitmap?.let { binding.editView.setSegmented(it) }
-            ?: loadSegmentedBitmap(SegmentationCache.getSegmentationResult()) { binding.editView.setSegmented(it) }
+            ?: loadSegmentedBitmap(BlurStateHolder.originalSegmentedBitmap()) { binding.editView.setSegmented(it) }
         // clearAll runs right after the segmented bitmap is requested, so a load that finishes
         // later lands after the clear.
         binding.editView.clearAll()
@@ -102,14 +102,14 @@ internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
         binding.brushToggleIcon.setImageResource(R.drawable.ic_brush_icon_selected)
         binding.eraserToggleIcon.setImageResource(R.drawable.ic_eraser)
         binding.editView.eraseMode = EraseMode.DRAW
-        binding.seekBarSize.refresh()
+        binding.seekBarSize.updateProgressRect()
     }
 
     internal fun onEraserClick(view: View?) {
         binding.brushToggleIcon.setImageResource(R.drawable.ic_brush)
         binding.eraserToggleIcon.setImageResource(R.drawable.ic_eraser_icon_selected)
         binding.editView.eraseMode = EraseMode.ERASE
-        binding.seekBarSize.refresh()
+        binding.seekBarSize.updateProgressRect()
     }
 
     /**
@@ -145,7 +145,7 @@ internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
     private fun onDoneClick(view: View?) {
         // Done reloads the cached segmentation, clears the drawn paths and drops any kept bitmap,
         // which returns the editor to its first state.
-        loadSegmentedBitmap(SegmentationCache.getSegmentationResult()) {
+        loadSegmentedBitmap(BlurStateHolder.originalSegmentedBitmap()) {
             binding.editView.setSegmented(it)
             binding.editView.clearAll()
             segmentedBitmap = null

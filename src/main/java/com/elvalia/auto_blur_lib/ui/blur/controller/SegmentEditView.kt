@@ -24,7 +24,7 @@ import com.elvalia.auto_blur_lib.data.ParcelablePathList
 import com.elvalia.auto_blur_lib.ui.blur.SegmentEditFragment.EraseMode
 import com.elvalia.auto_blur_lib.util.CheckerPaint
 
-import common.image.editor.ui.listener.OnPathChangeListener
+import com.elvalia.auto_blur_lib.drawing.listener.OnPathChangeListener
 import common.image.editor.util.MatrixHelper
 import com.editor.autoblur.util.runIfNotNull as ifNotNull
 
@@ -66,7 +66,7 @@ class SegmentEditView @JvmOverloads constructor(
     private var pathHistory = ParcelablePathList()
     private val pathMeasure = PathMeasure()
     private var historyIndex = 0
-    var eraseMode = EraseMode.ERASE
+    internal var eraseMode = EraseMode.ERASE
     private val midPoint = PointF()
     private var strokeWidthDp = 0f
     private var layerCanvas: Canvas? = null
@@ -208,14 +208,14 @@ class SegmentEditView @JvmOverloads constructor(
         // Undo becomes available on the first committed stroke only, so the listener is told once
         // per empty-to-nonempty change.
         if (pathHistory.pathList.size == 0) {
-            onPathChangeListener?.onUndoAvailable()
+            onPathChangeListener?.onUndoEnabled()
         }
         pathHistory.pathList.add(currentPath)
         currentPath = ParcelablePath()
         pathHistory.pathModes.add(eraseMode)
         // Any new stroke invalidates the redo branch.
         redoHistory.clear()
-        onPathChangeListener?.onRedoUnavailable()
+        onPathChangeListener?.onRedoDisabled()
     }
 
     private fun init(context: Context) {
@@ -450,7 +450,7 @@ class SegmentEditView @JvmOverloads constructor(
             canvas.restoreToCount(saveCount)
         } else {
             canvas.drawColor(-12303292)
-            canvas.drawPaint(CheckerPaint.createPaint())
+            canvas.drawPaint(CheckerPaint.instance)
             canvas.concat(displayMatrix)
             if (Build.VERSION.SDK_INT >= 21) {
                 saveCount = canvas.saveLayer(bounds, null)
@@ -503,13 +503,13 @@ class SegmentEditView @JvmOverloads constructor(
     fun redo() {
         if (redoHistory.pathList.size > 0) {
             if (pathHistory.pathList.size == 0) {
-                onPathChangeListener?.onUndoAvailable()
+                onPathChangeListener?.onUndoEnabled()
             }
             // A stroke moves between the two histories with its width and mode; the listener fires
             // only when a list changes between empty and nonempty.
             pathHistory.takeLastFrom(redoHistory)
             if (redoHistory.pathList.size == 0) {
-                onPathChangeListener?.onRedoUnavailable()
+                onPathChangeListener?.onRedoDisabled()
             }
             historyIndex--
             rebuildLayer()
@@ -520,11 +520,11 @@ class SegmentEditView @JvmOverloads constructor(
     fun undo() {
         if (pathHistory.pathList.size > 0) {
             if (redoHistory.pathList.size == 0) {
-                onPathChangeListener?.onRedoAvailable()
+                onPathChangeListener?.onRedoEnabled()
             }
             redoHistory.takeLastFrom(pathHistory)
             if (pathHistory.pathList.size == 0) {
-                onPathChangeListener?.onUndoUnavailable()
+                onPathChangeListener?.onUndoDisabled()
             }
             historyIndex++
             rebuildLayer()
@@ -539,8 +539,8 @@ class SegmentEditView @JvmOverloads constructor(
     fun clearAll() {
         pathHistory.clear()
         redoHistory.clear()
-        onPathChangeListener?.onUndoUnavailable()
-        onPathChangeListener?.onRedoUnavailable()
+        onPathChangeListener?.onUndoDisabled()
+        onPathChangeListener?.onRedoDisabled()
         invalidate()
     }
 

@@ -9,12 +9,12 @@ import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.BackgroundD
 import com.elvalia.auto_blur_lib.ui.blur.controller.background.model.Origin;
 import com.elvalia.japperlib.data.Status;
 
-import d.e.d.x.k_2;
-import d.h.e.h_2;
-import d.h.t.d.c.a;
+import com.elvalia.auto_blur_lib.R;
+import com.elvalia.japperlib.mapper.CombineMapper;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import g.k.s;
-import g.p.c.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,33 +26,33 @@ import java.util.Map;
  * decides, orders the result by the remote response and flags new items. Both input responses are
  * changed in place.
  */
-public final class BackgroundCombineMapper implements a<BackgroundResponse, BackgroundDataWrapper> {
+public final class BackgroundCombineMapper implements CombineMapper<BackgroundResponse, BackgroundDataWrapper> {
     private final Context appContext;
     private final BackgroundDataPreferences backgroundDataPreferences;
     private final boolean isProItemsEnabledConfig;
-    private k_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     public BackgroundCombineMapper(Context context) {
-        i_2.e(context, "appContext");
+        Intrinsics.checkNotNullParameter(context, "appContext");
         this.appContext = context;
         this.backgroundDataPreferences = new BackgroundDataPreferences(context);
         try {
-            this.remoteConfig = k_2.e();
-            k_2 config = this.remoteConfig;
+            this.remoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfig config = this.remoteConfig;
             if (config != null) {
-                config.u(h_2.remote_config_segmentation);
+                config.setDefaultsAsync(R.xml.remote_config_segmentation);
             }
-            k_2 activeConfig = this.remoteConfig;
+            FirebaseRemoteConfig activeConfig = this.remoteConfig;
             if (activeConfig != null) {
-                activeConfig.c();
+                activeConfig.fetchAndActivate();
             }
         } catch (Exception e) {
             // Remote config is optional; pro items stay enabled when it is unavailable.
         }
-        k_2 currentConfig = this.remoteConfig;
+        FirebaseRemoteConfig currentConfig = this.remoteConfig;
         // Read once here and final, so later config changes do not reach this mapper. With no
         // remote config, pro items are kept.
-        this.isProItemsEnabledConfig = currentConfig == null ? true : currentConfig.d("show_pro_items");
+        this.isProItemsEnabledConfig = currentConfig == null ? true : currentConfig.getBoolean("show_pro_items");
     }
 
     /**
@@ -68,8 +68,8 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
             if (categories != null) {
                 allowedCategories = new ArrayList<>();
                 for (BackgroundCategory backgroundCategory : categories) {
-                    boolean allowedPremium = this.isProItemsEnabledConfig && i_2.a(backgroundCategory.getPremium(), Boolean.TRUE);
-                    boolean notPremium = i_2.a(backgroundCategory.getPremium(), Boolean.FALSE);
+                    boolean allowedPremium = this.isProItemsEnabledConfig && Intrinsics.areEqual(backgroundCategory.getPremium(), Boolean.TRUE);
+                    boolean notPremium = Intrinsics.areEqual(backgroundCategory.getPremium(), Boolean.FALSE);
                     // A null premium flag always keeps the entry. The pro-items config only
                     // affects the first condition.
                     if ((allowedPremium || notPremium) || backgroundCategory.getPremium() == null) {
@@ -87,8 +87,8 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
                 if (backgrounds != null) {
                     allowedBackgrounds = new ArrayList<>();
                     for (BackgroundItem backgroundItem : backgrounds) {
-                        boolean allowedPremium = this.isProItemsEnabledConfig && i_2.a(backgroundItem.getPremium(), Boolean.TRUE);
-                        boolean notPremium = i_2.a(backgroundItem.getPremium(), Boolean.FALSE);
+                        boolean allowedPremium = this.isProItemsEnabledConfig && Intrinsics.areEqual(backgroundItem.getPremium(), Boolean.TRUE);
+                        boolean notPremium = Intrinsics.areEqual(backgroundItem.getPremium(), Boolean.FALSE);
                         if ((allowedPremium || notPremium) || backgroundItem.getPremium() == null) {
                             allowedBackgrounds.add(backgroundItem);
                         }
@@ -179,7 +179,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
                             for (BackgroundItem backgroundItem : remoteCategory.getBackgrounds()) {
                                 boolean alreadyPresent = false;
                                 for (BackgroundItem existingItem : existingItems) {
-                                    if (i_2.a(backgroundItem.getBackgroundId(), existingItem.getBackgroundId())) {
+                                    if (Intrinsics.areEqual(backgroundItem.getBackgroundId(), existingItem.getBackgroundId())) {
                                         alreadyPresent = true;
                                     }
                                 }
@@ -236,7 +236,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
         // This runs after the merge, so every item in a premium category is marked premium,
         // whichever response it came from.
         for (BackgroundCategory backgroundCategory : combinedCategories) {
-            if (i_2.a(backgroundCategory.getPremium(), Boolean.TRUE)) {
+            if (Intrinsics.areEqual(backgroundCategory.getPremium(), Boolean.TRUE)) {
                 List<BackgroundItem> backgrounds = backgroundCategory.getBackgrounds();
                 if (backgrounds != null) {
                     for (BackgroundItem backgroundItem : backgrounds) {
@@ -262,7 +262,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
             for (BackgroundCategory backgroundCategory : backgroundResponse.getCategories()) {
                 int next = i + 1;
                 if (i < 0) {
-                    g.k.k_2.o();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 ArrayList<String> backgroundIds = new ArrayList<>();
                 if (backgroundCategory.getBackgrounds() != null) {
@@ -318,7 +318,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
             for (BackgroundCategory backgroundCategory : backgroundResponse.getCategories()) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    g.k.k_2.o();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 if (backgroundCategory.getBackgrounds() != null) {
                     for (BackgroundItem backgroundItem : backgroundCategory.getBackgrounds()) {
@@ -347,7 +347,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                backgroundCategory.setBackgrounds(backgroundCategory.getBackgrounds() == null ? null : s.P(backgroundCategory.getBackgrounds(), new BackgroundIdComparator<>(list)));
+                backgroundCategory.setBackgrounds(backgroundCategory.getBackgrounds() == null ? null : CollectionsKt.sortedWith(backgroundCategory.getBackgrounds(), new BackgroundIdComparator<>(list)));
             }
         }
         return backgroundResponse;
@@ -367,13 +367,13 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
         for (Map.Entry<String, List<String>> entry : linkedHashMap.entrySet()) {
             categoryIdLookup.add(entry.getKey());
         }
-        List<BackgroundCategory> sortedCategories = s.P(categories, new CategoryIdComparator<>(categoryIdLookup));
+        List<BackgroundCategory> sortedCategories = CollectionsKt.sortedWith(categories, new CategoryIdComparator<>(categoryIdLookup));
         return new BackgroundResponse(0, sortedCategories);
     }
 
     /**
      * On the first fetch this only stores the current ids and marks nothing as new. Later runs set
-     * the new flag on items that fail the s.w check against the stored ids.
+     * the new flag on items that fail the contains check against the stored ids.
      */
     private final BackgroundResponse updateNewItemsFlag(BackgroundResponse backgroundResponse) {
         if (!this.backgroundDataPreferences.isFetchedBefore()) {
@@ -386,7 +386,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
                 List<BackgroundItem> backgrounds = backgroundCategory.getBackgrounds();
                 if (backgrounds != null) {
                     for (BackgroundItem backgroundItem : backgrounds) {
-                        if (!s.w(fetchedIds, backgroundItem.getBackgroundId())) {
+                        if (!CollectionsKt.contains(fetchedIds, backgroundItem.getBackgroundId())) {
                             backgroundItem.setNew(true);
                         }
                     }
@@ -400,7 +400,7 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
 
     @Override
     public BackgroundDataWrapper combine(BackgroundResponse backgroundResponse, BackgroundResponse backgroundResponse2, Status status) {
-        i_2.e(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         BackgroundResponse combineBackgroundResponses = combineBackgroundResponses(backgroundResponse, backgroundResponse2);
         // The lookup is built after combining, from the remote response as combining left it:
         // filtered, with merged item lists on categories shared with the assets. Its key order
@@ -409,9 +409,9 @@ public final class BackgroundCombineMapper implements a<BackgroundResponse, Back
         // Categories are reordered first, and the item pass then works on those same category
         // objects.
         BackgroundResponse reorderBackgroundsPromoted = reorderBackgroundsPromoted(reorderCategoriesPromoted(combineBackgroundResponses, createBackgroundCategoryAndBackgroundLookup), createBackgroundCategoryAndBackgroundLookup);
-        // New-item tracking runs only when status.d() holds. Otherwise the stored ids stay
+        // New-item tracking runs only when status.isRemoteLoaded() holds. Otherwise the stored ids stay
         // unchanged.
-        if (status.d()) {
+        if (status.isRemoteLoaded()) {
             reorderBackgroundsPromoted = updateNewItemsFlag(reorderBackgroundsPromoted);
         }
         return getBackgroundDataWrapper(reorderBackgroundsPromoted);

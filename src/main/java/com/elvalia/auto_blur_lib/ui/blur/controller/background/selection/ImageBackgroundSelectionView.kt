@@ -133,7 +133,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context,
     }
 
     fun scrollToPosition(newPos : Int) {
-        binding.backgroundRecyclerView.h1(newPos)
+        binding.backgroundRecyclerView.smoothScrollToPosition(newPos)
     }
 
     fun bindCategoryState(categoryViewState: BackgroundCategoryViewState) {
