@@ -1,0 +1,108 @@
+package com.elvalia.auto_blur_lib.ui.blur
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import com.editor.autoblur.util.BlurStateHolder
+import com.elvalia.auto_blur_lib.R
+import com.elvalia.auto_blur_lib.ui.blur.controller.SegmentEditView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import kotlin.math.min
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SegmentEditTest {
+    private val saved = mutableListOf<Pair<Bitmap?, Boolean>>()
+    private lateinit var fragment: SegmentEditFragment
+
+    /** The photo is 100 x 100; the subject is its left half. */
+    private fun show() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.main_layout })
+        val photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply {
+            for (x in 0 until 50) for (y in 0 until 100) setPixel(x, y, Color.RED)
+        }
+        BlurStateHolder.setOriginalSegmentedBitmap(mask)
+        fragment = SegmentEditFragment.create(photo)
+        fragment.segmentedBitmap = mask
+        fragment.bitmapChangeListener = { bitmap, edited -> saved += bitmap to edited }
+        activity.supportFragmentManager.beginTransaction().add(R.id.main_layout, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(id: Int) = fragment.requireView().findViewById<View>(id).performClick()
+
+    /** A stroke across the photo's row 50, from x = [fromX] to [toX] (photo pixels). */
+    private fun stroke(fromX: Int, toX: Int) {
+        val view = fragment.requireView().findViewById<SegmentEditView>(R.id.editView)
+        val scale = min(view.width, view.height) / 100f
+        val left = (view.width - 100 * scale) / 2
+        val top = (view.height - 100 * scale) / 2
+        val time = SystemClock.uptimeMillis()
+        val y = top + 50 * scale
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, left + fromX * scale, y, 0))
+        for (x in fromX..toX step 2) view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, left + x * scale, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, left + toX * scale, y, 0))
+    }
+
+    private fun maskAlpha(x: Int): Int {
+        click(R.id.buttonItemVolumeSave)
+        return Color.alpha(saved.last().first!!.getPixel(x, 50))
+    }
+
+    private fun icon(id: Int) = shadowOf(fragment.requireView().findViewById<ImageView>(id).drawable).createdFromResId
+
+    @Test
+    fun theBrushAddsToTheMaskAndTheEraserTakesFromIt() {
+        show()
+        click(R.id.brushToggle)
+        stroke(65, 85)
+        assertTrue(maskAlpha(75) > 0)
+
+        click(R.id.itemVolumeCvEraser)
+        stroke(15, 35)
+        assertEquals(0, maskAlpha(25))
+        assertEquals(true, saved.last().second)
+    }
+
+    @Test
+    fun undoAndRedoRestoreEachStateAndFlipTheirIcons() {
+        show()
+        click(R.id.itemVolumeCvEraser)
+        stroke(15, 35)
+        assertEquals(R.drawable.ic_undo_selected, icon(R.id.imageUndo))
+
+        click(R.id.buttonUndo)
+        assertEquals(255, maskAlpha(25))
+        assertEquals(R.drawable.ic_undo_icon, icon(R.id.imageUndo))
+        assertEquals(R.drawable.ic_redo_selected, icon(R.id.imageRedo))
+
+        click(R.id.buttonRedo)
+        assertEquals(0, maskAlpha(25))
+        assertEquals(R.drawable.ic_redo_icon, icon(R.id.imageRedo))
+    }
+
+    @Test
+    fun resetReturnsNothingAndClearsTheHistory() {
+        show()
+        click(R.id.itemVolumeCvEraser)
+        stroke(15, 35)
+        click(R.id.buttonClose)
+        assertEquals(emptyList<Pair<Bitmap?, Boolean>>(), saved)
+        assertEquals(R.drawable.ic_undo_icon, icon(R.id.imageUndo))
+    }
+}
