@@ -1,6 +1,7 @@
 package com.editor.autoblur.util
 
 import android.graphics.Bitmap
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.selection.BackgroundItemViewState
 import com.photoapp.blur.ui.editor.background.data.bitmap.BackgroundBitmapResult
 import com.photoapp.blur.ui.editor.background.data.load.BackgroundLoadResult
 
@@ -13,6 +14,7 @@ object BlurStateHolder {
     private var segmentedBitmap: Bitmap? = null
     private var originalSegmentedBitmap: Bitmap? = null
     private var backgroundLoadResult: BackgroundLoadResult? = null
+    private var savedItemViewState: BackgroundItemViewState? = null
     private var savedBitmapResult: BackgroundBitmapResult? = null
     private var savedSelectedIndex = 0
     private var galleryBackground = false
@@ -33,6 +35,9 @@ object BlurStateHolder {
 
     fun backgroundLoadResult(): BackgroundLoadResult? = backgroundLoadResult
     fun setBackgroundLoadResult(loadResult: BackgroundLoadResult?) { backgroundLoadResult = loadResult }
+
+    fun savedItemViewState(): BackgroundItemViewState? = savedItemViewState
+    fun saveItemViewState(itemViewState: BackgroundItemViewState?) { savedItemViewState = itemViewState }
 
     fun savedBitmapResult(): BackgroundBitmapResult? = savedBitmapResult
     fun saveBitmapResult(result: BackgroundBitmapResult?) { savedBitmapResult = result }

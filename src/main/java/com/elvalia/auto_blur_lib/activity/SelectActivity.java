@@ -5,10 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.common.res.Strings;
+import com.elvalia.auto_blur_lib.R;
+import com.elvalia.auto_blur_lib.ui.blur.BlurActivity;
 
 /**
  * Flow: write permission, then read permission, then the image picker. A picked image opens
@@ -86,16 +88,16 @@ public final class SelectActivity extends Activity {
                 return;
             }
             // On denial, the dialog's OK listener finishes the activity, so the flow ends there.
-            c.b.k.a.a_2 builder = new c.b.k.a.a_2(this);
-            builder.g(Strings.permission_warn_storage);
-            builder.k("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.permission_warn_storage);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     SelectActivity.this.finish();
                 }
             });
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
             return;
         }
         boolean writeGranted = true;
@@ -107,15 +109,15 @@ public final class SelectActivity extends Activity {
             ensureReadPermission();
             return;
         }
-        c.b.k.a.a_2 builder2 = new c.b.k.a.a_2(this);
-        builder2.g(Strings.permission_warn_storage);
-        builder2.k("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+        builder2.setMessage(R.string.permission_warn_storage);
+        builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 SelectActivity.this.finish();
             }
         });
-        builder2.d(false);
-        builder2.a().show();
+        builder2.setCancelable(false);
+        builder2.create().show();
     }
 }

@@ -10,6 +10,9 @@ import com.editor.autoblur.ui.blur.controller.background.segmentation.Segmentati
 import com.elvalia.auto_blur_lib.R;
 
 public class ActivityBlurBindingImpl extends ActivityBlurBinding {
+  @NonNull
+  private final View mboundViewMainProgress;
+
   public ActivityBlurBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     super(bindingComponent, root, 0,
         root.findViewById(R.id.backButton),
@@ -26,6 +29,7 @@ public class ActivityBlurBindingImpl extends ActivityBlurBinding {
         root.findViewById(R.id.proInfoText),
         root.findViewById(R.id.saveProgressBar),
         root.findViewById(R.id.seekBar));
+    this.mboundViewMainProgress = root.findViewById(R.id.mainProgress);
   }
 
   @Override
@@ -57,12 +61,12 @@ public class ActivityBlurBindingImpl extends ActivityBlurBinding {
       }
     }
     BlurApplyViewState apply = mViewState;
-    if (apply != null) {
+    if (apply != null && apply.getResource() != null) {
       saveProgressBar.setVisibility(apply.isLoading() ? View.VISIBLE : View.GONE);
     }
     MainViewState main = mMainViewState;
     if (main != null) {
-      dialogShower.setVisibility(main.isLoading() ? View.VISIBLE : View.GONE);
+      mboundViewMainProgress.setVisibility(main.isLoading() ? View.VISIBLE : View.GONE);
     }
   }
 }

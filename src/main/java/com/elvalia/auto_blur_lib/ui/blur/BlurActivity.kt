@@ -16,6 +16,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
+import app.crash.logging.CrashLogger
+import app.editor.autoblur.bitmap.BitmapCreator
+import app.editor.autoblur.bitmap.model.BitmapInfo
+import app.editor.autoblur.bitmap.model.BitmapInfoRequest
 import com.editor.ads.BannerAdLoader
 import com.editor.autoblur.R
 import com.editor.autoblur.data.GalleryImageRequest
@@ -23,26 +27,25 @@ import com.editor.autoblur.data.PermissionResultListener
 import com.editor.autoblur.data.ReadyToSaveBitmapData
 import com.editor.autoblur.data.SaveEventData
 import com.editor.autoblur.data.SavedBitmap
-import com.editor.autoblur.databinding.ActivityBlurBinding
+import com.elvalia.auto_blur_lib.databinding.ActivityBlurBinding
 import com.editor.autoblur.ui.BlurViewModel
 import com.editor.autoblur.ui.BlurViewModelFactory
 import com.editor.autoblur.ui.blur.BlurApplyViewState
-import com.editor.autoblur.ui.blur.controller.background.BackgroundChangeEvent
-import com.editor.autoblur.ui.blur.controller.background.BackgroundListViewState
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.event.SelectedBackgroundItemChangedEvent as BackgroundChangeEvent
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.BackgroundViewState as BackgroundListViewState
 import com.editor.autoblur.ui.blur.controller.background.BackgroundViewModel
 import com.editor.autoblur.ui.blur.controller.background.BackgroundViewModelFactory
-import com.editor.autoblur.ui.blur.controller.background.BitmapResource
-import com.editor.autoblur.ui.blur.controller.background.bitmap.BitmapBackgroundResult
-import com.editor.autoblur.ui.blur.controller.background.bitmap.BitmapLoadResult
-import com.editor.autoblur.ui.blur.controller.background.loader.BackgroundLoadResult
+import com.photoapp.blur.ui.editor.background.data.bitmap.BackgroundBitmap
+import com.photoapp.blur.ui.editor.background.data.bitmap.BackgroundBitmapResult as BitmapBackgroundResult
+import com.photoapp.blur.ui.editor.background.data.load.BackgroundLoadResult
 import com.editor.autoblur.ui.blur.controller.background.model.BackgroundProgressViewState
 import com.editor.autoblur.ui.blur.controller.background.model.BackgroundResultViewState
 import com.editor.autoblur.ui.blur.controller.background.segmentation.SegmentationResult
 import com.editor.autoblur.ui.blur.controller.background.segmentation.SegmentationViewModel
-import com.editor.autoblur.ui.blur.controller.background.selection.BackgroundItemViewState
-import com.editor.autoblur.ui.blur.controller.background.selection.GalleryItemViewState
-import com.editor.autoblur.ui.blur.controller.background.selection.ImageItemViewState
-import com.editor.autoblur.ui.blur.controller.background.selection.NoneItemViewState
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.selection.BackgroundItemViewState
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.selection.GalleryItemViewState
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.selection.ImageItemViewState
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.selection.NoneItemViewState
 import com.editor.autoblur.util.BitmapStore
 import com.editor.autoblur.util.BlurEvents
 import com.editor.autoblur.util.BlurStateHolder
@@ -51,7 +54,7 @@ import com.editor.autoblur.util.MediaScanner
 import com.editor.autoblur.util.Preferences
 import com.editor.autoblur.util.runIfNotNull
 import com.editor.billing.PurchaseManager
-import com.editor.common.data.Resource
+import com.photoapp.blur.ui.editor.background.data.Resource
 import com.editor.common.extensions.safeDispose
 import com.editor.common.extensions.showToast
 import com.editor.common.ui.seekbar.SimpleSeekBarChangeListener
@@ -184,7 +187,6 @@ class BlurActivity : AppCompatActivity() {
     // recreation.
     if (notified) {
       notified = false
-      binding.backgroundSelectionContainer.hideNotification()
     }
     if (holder.isFilterOpen()) {
       try {
@@ -194,7 +196,7 @@ class BlurActivity : AppCompatActivity() {
         }
         supportFragmentManager.popBackStack()
       } catch (e: Error) {
-        d.c.a.k_2.c(e)
+        CrashLogger.logException(e)
       }
     }
     if (holder.isSegmentEditOpen()) {
@@ -205,20 +207,20 @@ class BlurActivity : AppCompatActivity() {
         }
         supportFragmentManager.popBackStack()
       } catch (e: Error) {
-        d.c.a.k_2.c(e)
+        CrashLogger.logException(e)
       }
     }
 
     if (holder.isCropOpen()) {
       try {
-        supportFragmentManager.findFragmentById(R.id.crop_container)?.let {
+        supportFragmentManager.findFragmentById(R.id.image_crop_container)?.let {
           supportFragmentManager.beginTransaction()
             .remove(it).commitAllowingStateLoss()
         }
         supportFragmentManager.popBackStack()
         holder.setCropOpen(false)
       } catch (e: Error) {
-        d.c.a.k_2.c(e)
+        CrashLogger.logException(e)
       }
     }
   }
@@ -250,6 +252,8 @@ class BlurActivity : AppCompatActivity() {
 
   private fun initializeFromIntent() {
     isFromMenu = intent.getBooleanExtra("IS_FROM_MENU", false)
+    // SelectActivity hands the picked image over as the intent's data.
+    intent.data?.let { BitmapStore.sourceBitmap = BitmapCreator(application).createBitmap(BitmapInfoRequest(BitmapInfo(uri = it, maxSize = 1500))).blockingGet() }
     if (isFromMenu) {
       val segmentedBitmap = BlurStateHolder.segmentedBitmap()
       segmentedBitmap?.let {
@@ -284,14 +288,16 @@ class BlurActivity : AppCompatActivity() {
       }
       shouldRestoreSegment = false
     }
-    binding.backgroundSelectionContainer.refresh()
+    binding.backgroundSelectionContainer.resetSegmentation()
     BlurStateHolder.setBlurMatrix(binding.blurImage.getBlurMatrix())
     applySegmentationType()
   }
 
   private fun initializeBackgroundView() {
+    // The strip starts slid out, below its own bounds; nothing slides it in, so it starts in.
+    binding.backgroundSelectionContainer.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView).setSlidedIn(true)
     binding.backgroundSelectionContainer.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
-      .setOnItemSelectedListener { index, itemViewState ->
+      .addItemClickListener { index, itemViewState ->
         isPremium = itemViewState.backgroundData.background.premium ?: false
         val selectedId = when (itemViewState) {
           is NoneItemViewState -> "none"
@@ -338,8 +344,7 @@ class BlurActivity : AppCompatActivity() {
       BlurStateHolder.setGalleryBackground(true)
       currentBitmapResult =
         BitmapBackgroundResult(
-          BitmapLoadResult.Success(
-            null,
+          BackgroundBitmap.Local(
             BitmapStore.backgroundBitmap()
           )
         )
@@ -390,7 +395,7 @@ class BlurActivity : AppCompatActivity() {
     binding.seekBar.setOnSeekBarChangeListener(object : SimpleSeekBarChangeListener() {
       override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-          binding.blurImage.setBlurIntensity(progress, true)
+          binding.blurImage.updateBlurLevel(progress, true)
           BlurStateHolder.setBlurLevel(progress)
         }
       }
@@ -399,7 +404,7 @@ class BlurActivity : AppCompatActivity() {
 
   private fun observeAppliedBitmap() {
     editDisposables.add(
-      binding.blurImage.appliedBitmapObservable
+      binding.blurImage.getAppliedBitmapObservable()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe {
@@ -413,7 +418,7 @@ class BlurActivity : AppCompatActivity() {
             showInterstitialAd()
             openFilterFragment(it.data as Bitmap)
           } else if (it.isError()) {
-            d.c.a.k_2.c(Exception(it.error))
+            CrashLogger.logException(Exception(it.error))
           }
         }
     )
@@ -421,7 +426,7 @@ class BlurActivity : AppCompatActivity() {
 
   private fun observeSegmentedBitmap() {
     editDisposables.add(
-      binding.blurImage.segmentedBitmapObservable
+      binding.blurImage.getSegmentedBitmapObservable()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe {
@@ -510,7 +515,7 @@ class BlurActivity : AppCompatActivity() {
           }
         }
         binding.seekBar.progress = blurLevel()
-        binding.blurImage.setBlurIntensity(
+        binding.blurImage.updateBlurLevel(
           blurLevel(),
           true
         )
@@ -524,31 +529,31 @@ class BlurActivity : AppCompatActivity() {
     if (!showed && notified) {
       foundItem?.let { backgroundViewModel?.selectBackground(foundIndex, it) }
       binding.backgroundSelectionContainer.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
-        .selectItem(foundIndex)
+        .scrollToPosition(foundIndex)
       applySegmentationState()
       showed = true
     }
 
     // The item with id "-1" stands for the gallery entry and opens the picker.
-    if (resultViewState.backgroundState.loadResult?.item?.backgroundId == "-1") {
+    if (resultViewState.backgroundState.loadResult?.backgroundItem?.backgroundId == "-1") {
       selectFromGallery()
     }
 
     if (resultViewState.backgroundState.item.origin != Origin.NONE) {
-      binding.onBoardingView.show(OnBoardType.BACKGROUND)
+      binding.onBoardingView.showOnBoard(OnBoardType.BACKGROUND)
     }
   }
 
   private fun backgroundSelection(changeEvent: BackgroundChangeEvent) {
     val imageItemView =
       binding.backgroundSelectionContainer.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
-    imageItemView.onItemChanged(changeEvent)
+    imageItemView.bindSelectedItemChanged(changeEvent)
   }
 
   private fun onBackgroundProgressShown(progressState: BackgroundProgressViewState) {
     val imageItemView =
       binding.backgroundSelectionContainer.findViewById<ImageBackgroundSelectionView>(R.id.backgroundSelectionView)
-    imageItemView.updateProgress(progressState)
+    imageItemView.clearItems()
 
     // Any progress above 0 puts the blur view back into moving mode.
     if (progressState.progress > 0) {
@@ -566,11 +571,12 @@ class BlurActivity : AppCompatActivity() {
         R.id.backgroundSelectionView
       )
 
-      view.setItems(listViewState)
+      view.bindCategoryState(listViewState.categoryViewState)
+      view.bindBackgroundViewState(listViewState)
 
       // Look up the background whose url matches the stored one
-      if (isFound.not() && listViewState.items.size > 24) {
-        listViewState.items.forEachIndexed { index, backgroundViewState ->
+      if (isFound.not() && listViewState.itemList.size > 24) {
+        listViewState.itemList.forEachIndexed { index, backgroundViewState ->
           if (backgroundViewState.backgroundData.background.backgroundUrl.toString()
               .contains(BlurStateHolder.backgroundUrl(), false)
           ) {
@@ -591,15 +597,15 @@ class BlurActivity : AppCompatActivity() {
   private fun onEditButtonClicked() {
     runIfNotNull(BitmapStore.sourceBitmap()) { sourceBitmap ->
       if (segmentEditFragment == null) {
-        segmentEditFragment = SegmentEditFragment.newInstance(sourceBitmap)
+        segmentEditFragment = SegmentEditFragment.create(sourceBitmap)
       }
 
-      segmentEditFragment?.setSegmentedBitmap(BlurStateHolder.segmentedBitmap())
-      segmentEditFragment?.setOnBackListener {
+      segmentEditFragment?.segmentedBitmap = BlurStateHolder.segmentedBitmap()
+      segmentEditFragment?.clearCallback = {
         onBackPressed()
       }
 
-      segmentEditFragment?.setOnEditCompletedListener { bitmap, edited ->
+      segmentEditFragment?.bitmapChangeListener = { bitmap, edited ->
         onEditBitmapChanged(bitmap, edited)
       }
 
@@ -617,7 +623,7 @@ class BlurActivity : AppCompatActivity() {
   private fun applySegmentationType() {
     binding.blurImage.setCurrentSegmentationType(SegmentationType.BACKGROUND)
     segmentationViewModel?.setSegmentationType(SegmentationType.BACKGROUND)
-    binding.backgroundSelectionContainer.setCurrentSegmentationType(SegmentationType.BACKGROUND)
+    binding.backgroundSelectionContainer.setSegmentationType(SegmentationType.BACKGROUND)
   }
 
   private var foundItem: BackgroundItemViewState? = null
@@ -656,7 +662,7 @@ class BlurActivity : AppCompatActivity() {
       }
       supportFragmentManager.popBackStack()
     } catch (e: Error) {
-      d.c.a.k_2.c(e)
+      CrashLogger.logException(e)
     }
     BlurStateHolder.setSegmentEditOpen(false)
     showInterstitialAd()
@@ -673,7 +679,7 @@ class BlurActivity : AppCompatActivity() {
     }
   }
 
-  private fun onEditBitmapReady(it: BitmapResource) {
+  private fun onEditBitmapReady(it: Resource<Bitmap>) {
     binding.viewState = BlurApplyViewState(it)
     binding.executePendingBindings()
 
@@ -681,7 +687,7 @@ class BlurActivity : AppCompatActivity() {
       applyEditResult(FilterResult(it.data as Bitmap?, null, null, FilterSelection()))
       showInterstitialAd()
     } else if (it.isError()) {
-      d.c.a.k_2.c(Exception(it.error))
+      CrashLogger.logException(Exception(it.error))
     }
   }
 
@@ -702,6 +708,7 @@ class BlurActivity : AppCompatActivity() {
       }
       is SegmentationResult.Completed -> {
         segmentationCompleted = true
+        segmentationSuccess = true
         binding.doneButton.visibility = View.VISIBLE
         binding.saveProgressBar.visibility = View.GONE
         BlurStateHolder.setOriginalSegmentedBitmap(result.segmentedBitmap)
@@ -713,7 +720,7 @@ class BlurActivity : AppCompatActivity() {
           restoreMenuBackground()
         } else {
           backgroundViewModel?.let { viewModel ->
-            viewModel.backgroundListLiveData().value?.items?.get(2)
+            viewModel.backgroundListLiveData().value?.itemList?.getOrNull(2)
               ?.let { backgroundItem -> viewModel.selectBackground(2, backgroundItem) }
           }
         }
@@ -781,8 +788,8 @@ class BlurActivity : AppCompatActivity() {
    * subscription to editDisposables.
    */
   private fun onDoneClicked(view: View) {
-    val bitmapResult = binding.blurImage.currentBitmapResult
-    if (bitmapResult?.loadResult !is BitmapLoadResult.None) {
+    val bitmapResult = binding.blurImage.getCurrentBitmapResult()
+    if (bitmapResult?.backgroundBitmap !is BackgroundBitmap.Transparent) {
       BlurEvents.sendApplyClickedEvent()
       BlurStateHolder.setFilterOpen(true)
       observeAppliedBitmap()
@@ -806,7 +813,7 @@ class BlurActivity : AppCompatActivity() {
    */
   private fun onApplyClicked(view: View) {
     BlurEvents.sendEditClickedEvent()
-    segmentEditFragment?.setSegmentedBitmap(BlurStateHolder.segmentedBitmap())
+    segmentEditFragment?.segmentedBitmap = BlurStateHolder.segmentedBitmap()
     BlurStateHolder.setSegmentEditOpen(true)
     if (BlurStateHolder.segmentedBitmap() != null) {
       onEditButtonClicked()
@@ -913,7 +920,6 @@ class BlurActivity : AppCompatActivity() {
     setAppPro(this, premiumStatus)
     if (premiumStatus) {
       blurViewModel.setLoading(false)
-      binding.backgroundSelectionContainer.onPremiumPurchased()
       binding.doneButton.visibility = View.VISIBLE
       binding.proInfoText.visibility = View.GONE
       binding.proButton.visibility = View.GONE
@@ -1091,15 +1097,15 @@ class BlurActivity : AppCompatActivity() {
         } else if (isCropOpen()) {
           setCropOpen(false)
           super.onBackPressed()
-        } else if (segmentEditFragment?.isEdited() != true) {
+        } else if (segmentEditFragment?.pathChanged != true) {
           binding.doneButton.visibility = View.VISIBLE
           binding.blurIntensityText.visibility = View.VISIBLE
           super.onBackPressed()
         } else {
-          if (segmentEditFragment?.isEdited() == true) {
-            segmentEditFragment?.setSegmentedBitmap(null)
+          if (segmentEditFragment?.pathChanged == true) {
+            segmentEditFragment?.segmentedBitmap = null
             setSegmentEditOpen(false)
-            segmentEditFragment?.setEdited(false)
+            segmentEditFragment?.pathChanged = false
             super.onBackPressed()
           }
         }
@@ -1151,8 +1157,7 @@ class BlurActivity : AppCompatActivity() {
     imageCropFragment.setOnApplyListener { croppedData ->
       backgroundViewModel?.updateSelectedIndex(1)
       currentBitmapResult = BitmapBackgroundResult(
-        BitmapLoadResult.Success(
-          null,
+        BackgroundBitmap.Local(
           croppedData.croppedBitmap
         )
       )
