@@ -14,9 +14,10 @@ class BitmapCreator(private val application: Application) {
 
     fun createBitmap(request: BitmapInfoRequest): Single<Bitmap> = Single.fromCallable {
         val info = request.bitmapInfo
+        val image = info.imageRequest
         val open: () -> InputStream = {
-            info.uri?.let { application.contentResolver.openInputStream(it) }
-                ?: info.path?.let { java.io.File(it).inputStream() }
+            (image.galleryPhotoUri ?: image.remotePhotoUri)?.let { application.contentResolver.openInputStream(it) }
+                ?: image.photoPath?.let { java.io.File(it).inputStream() }
                 ?: throw FileNotFoundException("No image given")
         }
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -26,7 +27,7 @@ class BitmapCreator(private val application: Application) {
             sampleSize *= 2
         }
         val bitmap = open().use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sampleSize }) }
-            ?: throw FileNotFoundException("Not an image: ${info.uri ?: info.path}")
+            ?: throw FileNotFoundException("Not an image")
         if (info.orientation == 0) bitmap
         else Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(info.orientation.toFloat()) }, true)
     }

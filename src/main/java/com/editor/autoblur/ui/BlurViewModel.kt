@@ -11,6 +11,7 @@ import app.crash.logging.CrashLogger
 import app.editor.autoblur.bitmap.BitmapCreator
 import app.editor.autoblur.bitmap.model.BitmapInfo
 import app.editor.autoblur.bitmap.model.BitmapInfoRequest
+import app.lib.blur.gallery.request.ImageRequest
 import com.editor.autoblur.data.GalleryImageRequest
 import com.editor.autoblur.data.ReadyToSaveBitmapData
 import com.editor.autoblur.util.FileCopyHelper
@@ -42,7 +43,7 @@ class BlurViewModel(application: Application) : AndroidViewModel(application) {
     fun loadGalleryImage(request: GalleryImageRequest) {
         setLoading(true)
         disposables.add(
-            bitmapCreator.createBitmap(BitmapInfoRequest(BitmapInfo(path = request.path, maxSize = request.maxSize)))
+            bitmapCreator.createBitmap(BitmapInfoRequest(BitmapInfo(ImageRequest(photoPath = request.path), maxSize = request.maxSize)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { setLoading(false) }
@@ -67,7 +68,7 @@ class BlurViewModel(application: Application) : AndroidViewModel(application) {
     }
 }
 
+/** Makes a view model that takes the application (the editor's and the menu's BlurViewModel). */
 class BlurViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = BlurViewModel(application) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.getConstructor(Application::class.java).newInstance(application)
 }

@@ -16,31 +16,32 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.crash.logging.CrashLogger
 import app.lib.blur.R
-import app.lib.blur.databinding.ActivitySelectedMenuBinding
+import com.elvalia.auto_blur_lib.databinding.ActivitySelectedMenuBinding
 import app.lib.blur.gallery.GalleryResultHelper
-import app.lib.blur.gallery.factory.BlurViewModelFactory
-import app.lib.blur.gallery.permission.PermissionCallbacks
-import app.lib.blur.gallery.request.BitmapLoadRequest
+import com.editor.autoblur.ui.BlurViewModelFactory
+import com.editor.autoblur.data.PermissionResultListener as PermissionCallbacks
+import app.editor.autoblur.bitmap.model.BitmapInfo as BitmapLoadRequest
 import app.lib.blur.gallery.request.ImageRequest
-import app.lib.blur.util.BitmapStore
-import app.lib.blur.util.SegmentationCache
+import com.editor.autoblur.util.BitmapStore
+import com.editor.autoblur.util.BlurStateHolder
 import com.editor.autoblur.util.runIfNotNull as withBitmap
-import app.lib.blur.view.background.segmentation.SegmentationState
-import app.lib.blur.view.background.segmentation.SegmentationViewModel
-import app.lib.common.extensions.disposeSafely
-import app.lib.common.extensions.showToast
+import com.editor.autoblur.ui.blur.controller.background.segmentation.SegmentationResult as SegmentationState
+import com.editor.autoblur.ui.blur.controller.background.segmentation.SegmentationViewModel
+import com.editor.common.extensions.safeDispose
+import com.editor.common.extensions.showToast
 import com.editor.pro.isAppPro as isProUser
 import com.editor.pro.setAppPro as setProUser
-import app.lib.subscription.SubscriptionRepository
+import com.editor.billing.PurchaseManager as SubscriptionRepository
 import com.elvalia.adlib.AdInterstitial
 import com.elvalia.adlib.ExitAdProvider
 import com.elvalia.auto_blur_lib.gallery.models.ImageViewState
 import com.elvalia.auto_blur_lib.gallery.models.MyPhotoViewState
 import com.elvalia.auto_blur_lib.gallery.models.OldGooglePhotoViewState
 import com.elvalia.auto_blur_lib.gallery.models.RemotePhotoViewState
-import com.elvalia.auto_blur_lib.gallery.permissions.PermissionHelper
+import com.elvalia.auto_blur_lib.util.PermissionHelper
 import com.elvalia.auto_blur_lib.gallery.viewModels.BlurViewModel
-import com.elvalia.auto_blur_lib.view.background.segmentation.SegmentationType
+import com.elvalia.auto_blur_lib.ui.blur.BlurActivity
+import com.elvalia.auto_blur_lib.ui.blur.controller.background.segmentation.SegmentationType
 import com.elvalia.billinguilib.events.SubscriptionLaunchType
 import com.elvalia.billinguilib.fragment.OnBoardingStrategy
 import com.elvalia.billinguilib.fragment.SubscriptionConfig
@@ -126,12 +127,11 @@ class SelectedMenuActivity : AppCompatActivity() {
 
     private fun observeBlurState() {
 
-        blurDisposables.b(
-            segmentationViewModel!!.segmentationObservable()
-                .e()
-                .W(Schedulers.b())
-                .N(AndroidSchedulers.mainThread())
-                .S { segmentationState: SegmentationState ->
+        blurDisposables.add(
+            segmentationViewModel!!.segmentationLoader().observeSegmentation()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { segmentationState: SegmentationState ->
                     when (segmentationState) {
                         is SegmentationState.Loading -> {
                             binding.blurProgress.visibility = View.VISIBLE
@@ -141,26 +141,26 @@ class SelectedMenuActivity : AppCompatActivity() {
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                             )
                         }
-                        is SegmentationState.Success -> {
+                        is SegmentationState.Completed -> {
                             // A Success is applied only while a foreground pick is pending. After
                             // a cancel, resetForeground has cleared the flag, so a late result is
                             // dropped.
                             if (foregroundSelect) {
-                                applySegmentationResult(segmentationState.bitmap)
+                                applySegmentationResult(segmentationState.segmentedBitmap)
                             }
                             binding.blurProgress.visibility = View.GONE
                             window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         }
                         else -> {
                             window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                            showToast(this, R.string.dialog_no_segment)
+                            showToast(R.string.dialog_no_segment)
                             // Any state other than Loading or Success releases the touch block,
                             // shows a toast and calls the platform back handling directly, so the
                             // exit dialog in this class's onBackPressed is skipped.
                             super.onBackPressed()
                         }
                     }
-                    binding.k()
+                    binding.executePendingBindings()
                 }
         )
     }
@@ -214,12 +214,12 @@ class SelectedMenuActivity : AppCompatActivity() {
                 // Disposing here stops segmentation states from reaching this screen.
                 // observeBlurState runs only in onCreate, so observation resumes only when the
                 // activity is recreated.
-                disposeSafely(blurDisposables)
+                blurDisposables.safeDispose()
                 val intent = Intent(this, BlurActivity::class.java)
                 intent.putExtra("IS_FROM_MENU", true)
                 startActivityForResult(intent, SHARE_REQUEST_CODE)
             } else {
-                showToast(this, R.string.square_lib_load_error)
+                showToast(R.string.square_lib_load_error)
             }
         }
     }
@@ -228,14 +228,14 @@ class SelectedMenuActivity : AppCompatActivity() {
         binding.foregroundSelect.setOnClickListener {
             // The cached segmentation is cleared before a new pick, so an earlier result cannot be
             // restored for a different foreground.
-            SegmentationCache.update(null)
-            BitmapStore.segmentedBitmap = null
+            BlurStateHolder.setOriginalSegmentedBitmap(null)
+            BlurStateHolder.setSegmentedBitmap(null)
             foregroundSelect = true
             selectFromGallery()
         }
         binding.foregroundCancel.setOnClickListener {
-            SegmentationCache.update(null)
-            BitmapStore.segmentedBitmap = null
+            BlurStateHolder.setOriginalSegmentedBitmap(null)
+            BlurStateHolder.setSegmentedBitmap(null)
             foregroundCropped = false
             resetForeground()
         }
@@ -261,8 +261,8 @@ class SelectedMenuActivity : AppCompatActivity() {
     }
 
     private fun loadSegmentation() {
-        withBitmap(BitmapStore.foregroundBitmap) {
-            segmentationViewModel?.segment(it)
+        withBitmap(BitmapStore.sourceBitmap) {
+            segmentationViewModel?.startSegmentation(it)
         }
     }
 
@@ -317,9 +317,9 @@ class SelectedMenuActivity : AppCompatActivity() {
     }
 
     private fun selectFromGallery() {
-        permissionHelper.requestPermissions(
+        permissionHelper.requestPermission(
             this,
-            PermissionHelper.mediaReadPermissions,
+            PermissionHelper.requiredPermissions(),
             STORAGE_PERMISSION_REQUEST_CODE,
             {
                 openGallery()
@@ -329,8 +329,8 @@ class SelectedMenuActivity : AppCompatActivity() {
             PermissionCallbacks(
                 { openGallery() },
                 {
-                    permissionHelper.requestPermission(
-                        PermissionHelper.mediaReadPermissions[0]
+                    permissionHelper.handleDeniedPermission(
+                        PermissionHelper.requiredPermissions()[0]
                     )
                 }
             )
@@ -349,7 +349,7 @@ class SelectedMenuActivity : AppCompatActivity() {
                 GALLERY_REQUEST_CODE
             )
         } catch (exception: ActivityNotFoundException) {
-            showToast(this, R.string.save_image_lib_no_gallery)
+            showToast(R.string.save_image_lib_no_gallery)
         }
     }
 
@@ -386,14 +386,14 @@ class SelectedMenuActivity : AppCompatActivity() {
 
     private fun applySegmentationResult(segmentationResult: Bitmap?) {
         showForeground()
-        withBitmap(BitmapStore.foregroundBitmap) {
+        withBitmap(BitmapStore.sourceBitmap) {
             binding.foregroundImage.setSrcBitmap(it)
         }
         withBitmap(segmentationResult) {
             binding.foregroundImage.setSegmentedBitmap(it)
         }
-        SegmentationCache.update(segmentationResult)
-        BitmapStore.segmentedBitmap = segmentationResult
+        BlurStateHolder.setOriginalSegmentedBitmap(segmentationResult)
+        BlurStateHolder.setSegmentedBitmap(segmentationResult)
         binding.foregroundImage.invalidate()
 
         // Clearing the flag means later Success states are ignored until the user picks a
@@ -421,7 +421,7 @@ class SelectedMenuActivity : AppCompatActivity() {
                 BitmapStore.backgroundBitmap = croppedBitmap
             }
             if (foregroundSelect && croppedBitmap != null) {
-                BitmapStore.foregroundBitmap = croppedBitmap
+                BitmapStore.sourceBitmap = croppedBitmap
                 foregroundCropped = true
                 // The foreground is not shown yet. It appears only when segmentation reports
                 // Success and applySegmentationResult calls showForeground.
@@ -517,6 +517,7 @@ class SelectedMenuActivity : AppCompatActivity() {
                         ImageRequest(remotePhotoUri = state.remotePhotoUri)
                     )
                 }
+                else -> return
             }
             // The loaded bitmap comes back through bitmapLiveData, and observeBitmaps opens the
             // crop screen from it.
@@ -545,7 +546,7 @@ class SelectedMenuActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        disposeSafely(proDisposables)
+        proDisposables.safeDispose()
         super.onDestroy()
     }
 
@@ -571,7 +572,7 @@ class SelectedMenuActivity : AppCompatActivity() {
         if (foregroundCropped) {
             // applySegmentationResult also clears foregroundSelect and sets
             // segmentationSuccessful, overriding the values restored above.
-            applySegmentationResult(BitmapStore.segmentedBitmap)
+            applySegmentationResult(BlurStateHolder.segmentedBitmap())
         }
         // The stale crop fragment is removed. Reloading the saved image posts to bitmapLiveData
         // again, which opens a fresh crop fragment.
@@ -622,14 +623,11 @@ class SelectedMenuActivity : AppCompatActivity() {
         ExitAdProvider.refreshAd(this)
         try {
             val subscriptionRepository = SubscriptionRepository.getInstance(this)
-            val lo = subscriptionRepository.proStatus()
-                .e(
-                    subscriptionRepository.purchaseStatus("")
-                )
-                .W(Schedulers.b())
-                .N(AndroidSchedulers.mainThread())
-            proDisposables.b(
-                lo.S(::organizeLayoutWithProStatus)
+            val lo = subscriptionRepository.observePurchaseState("")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            proDisposables.add(
+                lo.subscribe(::organizeLayoutWithProStatus)
             )
         } catch (exception: Exception) {
         }
@@ -653,7 +651,7 @@ class SelectedMenuActivity : AppCompatActivity() {
 
     private fun openSubscription() {
         val config = SubscriptionConfig(
-            SubscriptionLaunchType.defaultType(),
+            SubscriptionLaunchType.createDefault(),
             OnBoardingStrategy.DONT_ONBOARD,
             null
         )

@@ -1,13 +1,12 @@
 package app.editor.autoblur.bitmap.model
 
-import android.net.Uri
+import app.lib.blur.gallery.request.ImageRequest
 
-/** An image to read, by content uri or by file path, at no more than [maxSize] pixels a side (no limit for 0 or less), turned by [orientation] degrees. */
+/** An image to read, at no more than [maxSize] pixels a side (no limit for 0 or less), turned by [orientation] degrees. */
 class BitmapInfo(
-    val uri: Uri? = null,
-    val path: String? = null,
-    val maxSize: Int = 0,
-    val orientation: Int = 0
+    val imageRequest: ImageRequest,
+    val orientation: Int = 0,
+    val maxSize: Int = 0
 )
 
 class BitmapInfoRequest(val bitmapInfo: BitmapInfo)

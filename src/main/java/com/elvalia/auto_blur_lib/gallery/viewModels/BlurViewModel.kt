@@ -11,7 +11,7 @@ import app.editor.autoblur.bitmap.BitmapCreator
 import app.editor.autoblur.bitmap.model.BitmapInfo
 import app.editor.autoblur.bitmap.model.BitmapInfoRequest
 import app.editor.autoblur.state.ProcessingState
-import app.editor.autoblur.util.FileCopyHelper
+import com.editor.autoblur.util.FileCopyHelper
 import app.editor.autoblur.util.ReadyToSaveBitmapData
 import app.editor.autoblur.util.SavedBitmapData
 import com.editor.common.extensions.safeDispose
@@ -19,6 +19,7 @@ import com.editor.common.extensions.safeDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class BlurViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -57,9 +58,9 @@ class BlurViewModel(app: Application) : AndroidViewModel(app) {
     fun loadBitmap(bitmapInfo: BitmapInfo) {
         val disposable = bitmapCreator
             .createBitmap(BitmapInfoRequest(bitmapInfo))
-            .u(e.a.d0.a.b())
-            .p(AndroidSchedulers.mainThread())
-            .s(Consumer {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // Setting value directly must run on the main thread, which is why the chain
                 // passes the mainThread scheduler.
                 _bitmapLiveData.value = it
@@ -83,12 +84,12 @@ class BlurViewModel(app: Application) : AndroidViewModel(app) {
     fun saveBitmap(readyToSaveBitmapData: ReadyToSaveBitmapData) {
         val disposable = fileCopyHelper
             .copyFile(readyToSaveBitmapData.fileName!!)
-            .o {
+            .map {
                 SavedBitmapData(readyToSaveBitmapData.id, readyToSaveBitmapData.fileName, it)
             }
-            .u(e.a.d0.a.b())
-            .p(AndroidSchedulers.mainThread())
-            .s(Consumer {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 _fileLiveData.value = it
             }, IgnoreSaveError)
 

@@ -20,6 +20,7 @@ import app.crash.logging.CrashLogger
 import app.editor.autoblur.bitmap.BitmapCreator
 import app.editor.autoblur.bitmap.model.BitmapInfo
 import app.editor.autoblur.bitmap.model.BitmapInfoRequest
+import app.lib.blur.gallery.request.ImageRequest
 import com.editor.ads.BannerAdLoader
 import com.editor.autoblur.R
 import com.editor.autoblur.data.GalleryImageRequest
@@ -253,7 +254,7 @@ class BlurActivity : AppCompatActivity() {
   private fun initializeFromIntent() {
     isFromMenu = intent.getBooleanExtra("IS_FROM_MENU", false)
     // SelectActivity hands the picked image over as the intent's data.
-    intent.data?.let { BitmapStore.sourceBitmap = BitmapCreator(application).createBitmap(BitmapInfoRequest(BitmapInfo(uri = it, maxSize = 1500))).blockingGet() }
+    intent.data?.let { BitmapStore.sourceBitmap = BitmapCreator(application).createBitmap(BitmapInfoRequest(BitmapInfo(ImageRequest(galleryPhotoUri = it), maxSize = 1500))).blockingGet() }
     if (isFromMenu) {
       val segmentedBitmap = BlurStateHolder.segmentedBitmap()
       segmentedBitmap?.let {
