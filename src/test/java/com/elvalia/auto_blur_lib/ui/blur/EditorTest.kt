@@ -219,10 +219,19 @@ class EditorTest {
         filter.requireView().findViewById<View>(R.id.applyButton).performClick()
         idle()
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast())
-        val gallery = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Background Changer")
-        assertEquals(1, gallery.listFiles()!!.size)
+        val gallery = File(Environment.getExternalStorageDirectory(), "Pictures/Photo Background Changer")
+        val saved = gallery.listFiles()!!.single()
 
         val share = editor.supportFragmentManager.findFragmentByTag("image_share_fragment")!!
+        share.requireView().findViewById<View>(R.id.shareButton).performClick()
+        val chooser = shadowOf(editor).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/*", send.type)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertEquals("com.elvalia.photo_background_changer.fileprovider", uri.authority)
+        assertEquals(saved.name, uri.lastPathSegment)
         share.requireView().findViewById<View>(R.id.homeButton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertTrue(editor.isFinishing)
