@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -59,9 +60,9 @@ class MenuTest {
 
     private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
 
-    private fun photo(name: String, colour: Int): Uri {
+    private fun photo(name: String, colour: Int, ground: Int = Color.rgb(220, 220, 220)): Uri {
         val bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).apply {
-            eraseColor(Color.rgb(220, 220, 220))
+            eraseColor(ground)
             for (x in 30 until 90) for (y in 40 until 120) setPixel(x, y, colour)
         }
         val file = File(app.cacheDir, "$name.png")
@@ -114,7 +115,7 @@ class MenuTest {
         menu.pick(R.id.foregroundSelect, photo("subject", Color.rgb(200, 30, 30)))
         assertEquals(View.VISIBLE, menu.visibility(R.id.foregroundImage))
         assertEquals(View.VISIBLE, menu.visibility(R.id.foregroundCancel))
-        menu.pick(R.id.backgroundSelect, photo("background", Color.BLUE))
+        menu.pick(R.id.backgroundSelect, photo("background", Color.BLUE, Color.BLUE))
         assertEquals(View.VISIBLE, menu.visibility(R.id.backgroundImage))
 
         menu.click(R.id.continueButton)
@@ -125,6 +126,12 @@ class MenuTest {
         val canvas = editor.findViewById<BlurView>(R.id.blurImage)
         assertNotNull(canvas.getSegmentedBitmap())
         assertTrue(canvas.getCurrentBitmapResult()!!.backgroundBitmap is BackgroundBitmap.Local)
+        val shown = Bitmap.createBitmap(canvas.width, canvas.height, Bitmap.Config.ARGB_8888)
+        Canvas(shown).apply { val count = save(); canvas.draw(this); restoreToCount(count) }
+        assertEquals(Color.rgb(200, 30, 30), shown.getPixel(shown.width / 2, shown.height / 2))
+        val applied = canvas.getAppliedBitmapObservable().blockingLast().data!!
+        assertEquals(Color.rgb(200, 30, 30), applied.getPixel(applied.width / 2, applied.height / 2))
+        assertEquals(Color.BLUE, applied.getPixel(1, 1))
 
         shadowOf(menu).receiveResult(editorIntent.intent, Activity.RESULT_OK, null)
         assertTrue(menu.isFinishing)

@@ -633,6 +633,9 @@ class BlurView @JvmOverloads constructor(
 
         viewRect.set(0f, 0f, measuredWidth.toFloat(), measuredHeight.toFloat())
         fitToView()
+        // A background set before the first layout was fitted to a 0x0 view.
+        setBounds(currentBitmapResult?.backgroundBitmap?.bitmap)
+        updateSegmentBounds()
         updateDisplayRect()
 
         invalidate()
