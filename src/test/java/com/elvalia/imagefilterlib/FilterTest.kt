@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.editor.imagefilter.FilterResult
+import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.dialogslib.continueediting.EditAction
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FilterTest {
@@ -34,9 +37,12 @@ class FilterTest {
     }
 
     @After
-    fun tearDown() = RxJavaPlugins.reset()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        ShadowChoreographer.setPaused(false)
+    }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun View.clickText(text: String) {
         val list = findViewById<ViewGroup>(R.id.filterList)
@@ -83,8 +89,16 @@ class FilterTest {
             .putExtra(ImageFilterActivity.KEY_BUNDLE_FILE_PATH, image.absolutePath)
             .putExtra(ImageFilterActivity.KEY_BUNDLE_MAX_SIZE, 32)
             .putIntegerArrayListExtra(ImageFilterActivity.KEY_BUNDLE_EDIT_ACTIONS, arrayListOf(EditAction.BLUR.ordinal))
+            .putExtra(ImageFilterActivity.KEY_BUNDLE_PRO_AVAILABLE, true)
         val activity = Robolectric.buildActivity(ImageFilterActivity::class.java, intent).setup().get()
         idle()
+        ShadowChoreographer.setPaused(true)
+        activity.findViewById<View>(R.id.noAdsButton).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.filter_pro_container) is SubscriptionFragment)
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is SubscriptionFragment || it is DialogFragment })
         activity.findViewById<View>(R.id.applyButton).performClick()
         idle()
 

@@ -13,8 +13,9 @@ import com.elvalia.billinguilib.fragment.purchase.Feature
 import com.elvalia.billinguilib.fragment.purchase.PurchaseProductFragment
 
 /**
- * The paywall, shown in a container of the host: it holds PurchaseProductFragment and closes when
- * that reports a purchase (PURCHASED or ALREADY_HAVE) or its close.
+ * The paywall, shown in a container of the host as a back stack entry: it holds
+ * PurchaseProductFragment and closes when that reports a purchase (PURCHASED or ALREADY_HAVE) or
+ * its close.
  */
 class SubscriptionFragment : Fragment(), PurchaseProductFragment.Listener {
 
@@ -52,8 +53,9 @@ class SubscriptionFragment : Fragment(), PurchaseProductFragment.Listener {
         close()
     }
 
+    /** Takes the paywall's back stack entry off, as Back in the host does. */
     private fun close() {
-        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+        parentFragmentManager.popBackStack(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     companion object {
@@ -74,7 +76,7 @@ class SubscriptionFragment : Fragment(), PurchaseProductFragment.Listener {
                 this.onPurchased = onPurchased
                 this.onBackPressed = onBackPressed
             }
-            fragmentManager.beginTransaction().add(containerViewId, fragment, TAG).commitAllowingStateLoss()
+            fragmentManager.beginTransaction().add(containerViewId, fragment, TAG).addToBackStack(TAG).commitAllowingStateLoss()
         }
     }
 }

@@ -21,7 +21,9 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,6 +155,9 @@ class MenuTest {
         assertTrue(menu.supportFragmentManager.findFragmentById(R.id.pro_fragment_container) is SubscriptionFragment)
         menu.onBackPressed()
         idle()
+        assertNull(menu.supportFragmentManager.findFragmentById(R.id.pro_fragment_container))
+        assertEquals(View.GONE, menu.visibility(R.id.layoutExit))
+        assertFalse(menu.isFinishing)
 
         menu.onBackPressed()
         idle()

@@ -152,6 +152,11 @@ class EditorTest {
         idle()
         assertFalse(isAppPro(editor))
         assertEquals(View.VISIBLE, editor.view(R.id.proButton).visibility)
+
+        editor.onBackPressed()
+        idle()
+        assertNull(editor.fragmentIn<SubscriptionFragment>(R.id.pro_fragment_container))
+        assertTrue(editor.supportFragmentManager.fragments.none { it is BasicNativeAdActionBottomDialogFragment })
     }
 
     @Test
