@@ -106,15 +106,16 @@ class ImageFilterActivity : AppCompatActivity() {
             editActions.add(EditAction.values()[theId])
         }
 
-        val filterFragment = ImageFilterFragment
-            .newInstance(
+        // After a recreate the restored fragment is wired again; only a first start adds one.
+        val filterFragment = (supportFragmentManager.findFragmentById(R.id.filterFragmentContainer) as? ImageFilterFragment
+            ?: ImageFilterFragment.newInstance(
                 filterTabConfig = FilterTabConfig.createDefault(),
                 filterAdsConfig = FilterAdsConfig(
                     true,
                     isProAvailable == true && !isAppPro(this)
                 ),
                 presetFilterConfig = filterConfig
-            ).apply {
+            )).apply {
                 setOnFilterAppliedListener { filterResult ->
                     onContinueEditing(
                         this@ImageFilterActivity,
@@ -159,9 +160,11 @@ class ImageFilterActivity : AppCompatActivity() {
 
         // Committing while state loss is allowed means the fragment is still added if the state
         // was already saved.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.filterFragmentContainer, filterFragment)
-            .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.filterFragmentContainer, filterFragment)
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun onDestroy() {

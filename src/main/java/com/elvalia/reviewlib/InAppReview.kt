@@ -45,8 +45,8 @@ class InAppReview(private val activity: Activity) {
             val reviewInfo = task.result
             val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
 
-            // As with the request task, a failed launch can report FAILURE from both the complete
-            // and the failure listeners.
+            // A failed launch reports FAILURE from the failure listener; the complete listener
+            // then does nothing.
             flow.addOnCompleteListener {
                 onReviewFlowComplete(it)
             }
@@ -60,7 +60,8 @@ class InAppReview(private val activity: Activity) {
 
     private fun onReviewFlowComplete(task: Task<Void>) {
         // The time is saved only after the flow completes, so failed attempts do not postpone the
-        // next request.
+        // next request; a failed launch is reported by the failure listener alone.
+        if (!task.isSuccessful) return
         timeManager.saveLastCheckedTime()
         reviewResultListener?.invoke(ReviewResult.COMPLETE)
     }

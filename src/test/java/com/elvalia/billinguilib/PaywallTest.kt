@@ -2,7 +2,11 @@ package com.elvalia.billinguilib
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -20,6 +24,7 @@ import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.billinguilib.fragment.promote.PromoteTrialFragment
 import com.elvalia.billinguilib.fragment.promote.PromoteTrialItem
 import com.elvalia.billinguilib.fragment.purchase.PurchaseProductFragment
+import com.elvalia.billinguilib.fragment.purchase.header.HeaderView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -143,5 +149,24 @@ class PaywallTest {
         promote.show(host.supportFragmentManager, "promote")
         idle()
         assertNull(host.supportFragmentManager.findFragmentByTag("promote"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theHeaderShowsTheSameColumnOnBothHalvesAfterAPanAndANewFilteredImage() {
+        // Column c of the original is red 2c, of the filtered blue 2c
+        fun image(color: (Int) -> Int) = Bitmap.createBitmap(IntArray(100 * 50) { color(2 * (it % 100)) }, 100, 50, Bitmap.Config.ARGB_8888)
+        val header = HeaderView(host())
+        header.setImageBitmap(image { Color.rgb(it, 0, 0) })
+        header.setFilteredBitmap(image { Color.rgb(0, 0, it) })
+        header.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        header.layout(0, 0, 200, 100)
+        listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_UP to 10f).forEach { (action, x) ->
+            header.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 50f, 0))
+        }
+        header.setFilteredBitmap(image { Color.rgb(0, 0, it) })
+
+        val shown = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).also { header.draw(Canvas(it)) }
+        assertEquals(Color.red(shown.getPixel(50, 50)), Color.blue(shown.getPixel(150, 50)))
     }
 }

@@ -126,6 +126,11 @@ class DialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(listOf("watch"), parent.calls)
         assertFalse(dialog.isAdded)
+
+        // Dismissed from outside before any tap: its countdown ends with its view
+        RewardedDialogFragment().shown(parent.childFragmentManager).dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(listOf("watch"), parent.calls)
     }
 
     @Test

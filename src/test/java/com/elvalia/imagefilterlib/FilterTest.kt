@@ -80,17 +80,20 @@ class FilterTest {
         assertEquals(listOf("none", "brightness"), results.map { it.selection.adjustmentId })
     }
 
-    @Test
-    fun onAnImageFileTheScreenSavesOffersTheSheetAndSaveReturnsTheSavedPath() {
+    private fun imageFileIntent(): Intent {
         val context = Robolectric.buildActivity(Activity::class.java).get()
         val image = File(context.cacheDir, "photo.png")
         image.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(context, ImageFilterActivity::class.java)
+        return Intent(context, ImageFilterActivity::class.java)
             .putExtra(ImageFilterActivity.KEY_BUNDLE_FILE_PATH, image.absolutePath)
             .putExtra(ImageFilterActivity.KEY_BUNDLE_MAX_SIZE, 32)
             .putIntegerArrayListExtra(ImageFilterActivity.KEY_BUNDLE_EDIT_ACTIONS, arrayListOf(EditAction.BLUR.ordinal))
             .putExtra(ImageFilterActivity.KEY_BUNDLE_PRO_AVAILABLE, true)
-        val activity = Robolectric.buildActivity(ImageFilterActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun onAnImageFileTheScreenSavesOffersTheSheetAndSaveReturnsTheSavedPath() {
+        val activity = Robolectric.buildActivity(ImageFilterActivity::class.java, imageFileIntent()).setup().get()
         idle()
         ShadowChoreographer.setPaused(true)
         activity.findViewById<View>(R.id.noAdsButton).performClick()
@@ -110,5 +113,17 @@ class FilterTest {
         val savedPath = shadowOf(activity).resultIntent.getStringExtra(ImageFilterActivity.FINISH_KEY_SAVE_PATH)!!
         assertEquals(32, android.graphics.BitmapFactory.decodeFile(savedPath).width)
     }
-}
 
+    @Test
+    fun afterARecreateTheRestoredFilterScreenIsTheOnlyOneAndStillAppliesTheImage() {
+        val controller = Robolectric.buildActivity(ImageFilterActivity::class.java, imageFileIntent()).setup()
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<ImageFilterFragment>().size)
+
+        activity.findViewById<View>(R.id.applyButton).performClick()
+        idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().size)
+    }
+}

@@ -66,7 +66,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                         .p(AndroidSchedulers.mainThread())
                         .doOnSubscribe {
                             // Runs at subscription time: status becomes STARTED, then the previous
-                            // bitmap is recycled, so observers must stop drawing it from here on.
+                            // bitmap is recycled and the value cleared, so observers stop drawing it.
                             statusLiveData.value = BitmapCreationState(BitmapCreationStatus.STARTED)
 
                             // A failure while recycling is passed to i_2.c and does not stop the
@@ -76,6 +76,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                                 if (bitmapLiveData.value != null && !bitmapLiveData.value!!.isRecycled) {
                                     bitmapLiveData.value?.recycle()
                                 }
+                                bitmapLiveData.value = null
                             } catch (exception: Exception) {
                                 i_2.c(exception)
                             }
@@ -85,9 +86,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                         }
                         .subscribe(
                                 {
-                                    // Only a successful result replaces the value; errors go to
-                                    // IgnoreErrorConsumer, which drops them, so the bitmap value
-                                    // is left as it was.
+                                    // Only a successful result sets the value; errors go to
+                                    // IgnoreErrorConsumer, which drops them, so the value stays
+                                    // null.
                                     bitmapLiveData.value = it
                                 },
                                 IgnoreErrorConsumer

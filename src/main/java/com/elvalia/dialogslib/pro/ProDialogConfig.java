@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Field comparisons treat two null fields as equal, but hashCode throws on any null field.
+ * Field comparisons treat two null fields as equal, and hashCode counts a null field as 0.
  */
 public final class ProDialogConfig implements Serializable {
 
@@ -57,12 +57,10 @@ public final class ProDialogConfig implements Serializable {
         // value.
         int __result = 0;
 
-        // Each field is dereferenced directly, so a null field makes hashCode throw
-        // NullPointerException.
-        __result = 31 * __result + appName.hashCode();
-        __result = 31 * __result + proItemList.hashCode();
-        __result = 31 * __result + primaryButtonText.hashCode();
-        __result = 31 * __result + secondaryButtonText.hashCode();
+        __result = 31 * __result + (appName == null ? 0 : appName.hashCode());
+        __result = 31 * __result + (proItemList == null ? 0 : proItemList.hashCode());
+        __result = 31 * __result + (primaryButtonText == null ? 0 : primaryButtonText.hashCode());
+        __result = 31 * __result + (secondaryButtonText == null ? 0 : secondaryButtonText.hashCode());
 
         return __result;
     }

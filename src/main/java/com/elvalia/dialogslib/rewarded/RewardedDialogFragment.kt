@@ -114,7 +114,7 @@ class RewardedDialogFragment : DialogFragment() {
         }
 
         // A new timer starts each time the view is created, so after recreation the countdown
-        // restarts at five.
+        // restarts at five; onDestroyView cancels the one of the old view.
         timer = object :
             CountDownTimer(5000, 1000) {
 
@@ -137,6 +137,11 @@ class RewardedDialogFragment : DialogFragment() {
         }.also {
             it.start()
         }
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
     }
 
     private fun onProRequested() {

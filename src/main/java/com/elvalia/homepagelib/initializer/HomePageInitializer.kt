@@ -16,10 +16,10 @@ class HomePageInitializer private constructor(){
         private val instance: HomePageInitializer? = null
 
         /**
-         * The non-null assertion throws if instance is null.
+         * Null when no instance exists.
          */
         val homePageSettings: HomePageSettings?
-            get() = instance!!.mHomePageSettings
+            get() = instance?.mHomePageSettings
 
         /**
          * Each read builds a new single-value flow emitting OLD.

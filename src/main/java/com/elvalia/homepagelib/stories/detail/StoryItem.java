@@ -43,9 +43,8 @@ public final class StoryItem implements Parcelable {
         int __result = 0;
 
         __result = 31 * __result + storyItemRes;
-        // deepLinkUrl is dereferenced, so a null URL makes hashCode throw even though equals
-        // accepts nulls.
-        __result = 31 * __result + deepLinkUrl.hashCode();
+        // A null URL counts as 0, as equals accepts nulls.
+        __result = 31 * __result + (deepLinkUrl == null ? 0 : deepLinkUrl.hashCode());
 
         return __result;
     }

@@ -115,11 +115,13 @@ internal class HeaderView @JvmOverloads constructor(
     })
 
     /**
-     * Put given bitmap beside the original bitmap
+     * Put given bitmap beside the original bitmap; the original is fit again with it, so both
+     * halves show the same region of the image
      */
     fun setFilteredBitmap(bitmap: Bitmap?) {
         filteredBitmap = bitmap
 
+        fitImageBitmap()
         fitFilteredBitmap()
         invalidate()
     }

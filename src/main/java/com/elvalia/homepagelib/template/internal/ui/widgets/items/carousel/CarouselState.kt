@@ -1,8 +1,8 @@
 package com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel
 
 import com.elvalia.homepagelib.template.internal.ui.common.animations.BeforeAfterAnimationType
-import model.MediaState
-import model.ResolvedText
+import resolver.MediaState
+import resolver.ResolvedText
 
 /**
  * Style is nullable, so every reader must handle a missing style. Items may also be an empty list.

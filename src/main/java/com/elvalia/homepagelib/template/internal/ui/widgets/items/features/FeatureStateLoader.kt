@@ -41,17 +41,17 @@ internal class FeatureStateLoader(
         // The when is exhaustive over FeatureState, so adding a state subtype requires a loader
         // branch here.
         return when (val state = widget.featureState) {
-            is FeatureState.AnimatedImageState ->
+            is FeatureState.AnimatedImage ->
                 animatedImageLoader.loadContent(widgetState = state)
 
-            is FeatureState.StaticImageState ->
+            is FeatureState.StaticImage ->
                 staticImageLoader.loadContent(widgetState = state)
 
-            is FeatureState.BeforeAfterImageState ->
+            is FeatureState.BeforeAfterImage ->
                 beforeAfterImageContentLoader.loadContent(widgetState = state)
         }.map { newState ->
             widget.copy(
-                isSelected = newState.isVisible,
+                isSelected = newState.enabled,
                 featureState = newState
             )
         }
@@ -133,7 +133,7 @@ internal class FeatureStateLoader(
 
         return FeatureState.Badge(
             text = text,
-            backgroundColor = backgroundColor,
+            textBackground = backgroundColor,
             textColor = textColor
         )
     }

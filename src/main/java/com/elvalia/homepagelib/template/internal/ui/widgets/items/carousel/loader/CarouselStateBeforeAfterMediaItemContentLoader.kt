@@ -2,7 +2,7 @@ package com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.load
 
 import com.elvalia.homepagelib.template.internal.downloader.FileDownloader
 import com.elvalia.homepagelib.template.internal.ui.widgets.items.carousel.CarouselState
-import media.MediaState
+import resolver.MediaState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
