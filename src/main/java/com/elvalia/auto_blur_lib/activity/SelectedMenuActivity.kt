@@ -230,6 +230,8 @@ class SelectedMenuActivity : AppCompatActivity() {
             // restored for a different foreground.
             BlurStateHolder.setOriginalSegmentedBitmap(null)
             BlurStateHolder.setSegmentedBitmap(null)
+            // A cancelled background pick must not send this crop to the background too.
+            backSelect = false
             foregroundSelect = true
             selectFromGallery()
         }
@@ -243,6 +245,8 @@ class SelectedMenuActivity : AppCompatActivity() {
 
     private fun setBackgroundListeners() {
         binding.backgroundSelect.setOnClickListener {
+            // A cancelled foreground pick must not send this crop to the foreground too.
+            foregroundSelect = false
             backSelect = true
             selectFromGallery()
         }
@@ -547,6 +551,7 @@ class SelectedMenuActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         proDisposables.safeDispose()
+        blurDisposables.safeDispose()
         super.onDestroy()
     }
 

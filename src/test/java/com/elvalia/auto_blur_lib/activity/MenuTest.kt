@@ -14,6 +14,7 @@ import com.editor.autoblur.util.BitmapStore
 import com.elvalia.auto_blur_lib.R
 import com.elvalia.auto_blur_lib.ui.blur.BlurActivity
 import com.elvalia.auto_blur_lib.ui.blur.controller.BlurView
+import com.elvalia.auto_blur_lib.ui.blur.controller.ForegroundView
 import com.elvalia.billinguilib.fragment.SubscriptionFragment
 import com.elvalia.croppylib.ImageCropFragment
 import com.photoapp.blur.ui.editor.background.data.bitmap.BackgroundBitmap
@@ -117,6 +118,10 @@ class MenuTest {
         menu.pick(R.id.foregroundSelect, photo("subject", Color.rgb(200, 30, 30)))
         assertEquals(View.VISIBLE, menu.visibility(R.id.foregroundImage))
         assertEquals(View.VISIBLE, menu.visibility(R.id.foregroundCancel))
+        val slot = menu.findViewById<ForegroundView>(R.id.foregroundImage)
+        val slotCanvas = Canvas(Bitmap.createBitmap(slot.width, slot.height, Bitmap.Config.ARGB_8888))
+        slot.draw(slotCanvas)
+        assertEquals(1, slotCanvas.saveCount)
         menu.pick(R.id.backgroundSelect, photo("background", Color.BLUE, Color.BLUE))
         assertEquals(View.VISIBLE, menu.visibility(R.id.backgroundImage))
 
@@ -142,7 +147,12 @@ class MenuTest {
     @Test
     fun cancelEmptiesTheSlot() {
         val menu = startMenu()
+        menu.click(R.id.foregroundSelect)
+        shadowOf(menu).receiveResult(shadowOf(menu).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         menu.pick(R.id.backgroundSelect, photo("background", Color.BLUE))
+        // The cancelled foreground pick leaves the background's crop to the background alone
+        assertNull(BitmapStore.sourceBitmap)
+        assertEquals(View.VISIBLE, menu.visibility(R.id.foregroundAdd))
         menu.click(R.id.backgroundCancel)
         assertEquals(View.GONE, menu.visibility(R.id.backgroundImage))
         assertEquals(View.VISIBLE, menu.visibility(R.id.backgroundAdd))
@@ -168,5 +178,15 @@ class MenuTest {
         menu.onBackPressed()
         menu.click(R.id.exit_screen_ok)
         assertTrue(menu.isFinishing)
+    }
+
+    @Test
+    fun aRecreatedMenuAloneAnswersASegmentation() {
+        val controller = Robolectric.buildActivity(SelectedMenuActivity::class.java).setup().recreate()
+        ShadowChoreographer.setPaused(true)
+        idle()
+        controller.get().pick(R.id.foregroundSelect, photo("plain", Color.GRAY, Color.GRAY))
+        assertEquals("No subject was found in the photo.", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 }

@@ -89,6 +89,8 @@ class BlurViewModel(app: Application) : AndroidViewModel(app) {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            // A failed copy posts no file; processing ends, so the caller is not left waiting.
+            .doOnError { setProcessing(false) }
             .subscribe(Consumer {
                 _fileLiveData.value = it
             }, IgnoreSaveError)

@@ -521,6 +521,8 @@ class BlurActivity : AppCompatActivity() {
           true
         )
       }
+      // Replayed once: later results are the user's new choices.
+      shouldRestoreSegment = false
     } else {
       binding.blurImage.setBackgroundLoadResult(resultViewState.backgroundState.loadResult)
       BlurStateHolder.setBackgroundLoadResult(resultViewState.backgroundState.loadResult)
@@ -578,7 +580,7 @@ class BlurActivity : AppCompatActivity() {
       // Look up the background whose url matches the stored one
       if (isFound.not() && listViewState.itemList.size > 24) {
         listViewState.itemList.forEachIndexed { index, backgroundViewState ->
-          if (backgroundViewState.backgroundData.background.backgroundUrl.toString()
+          if (!isFound && backgroundViewState.backgroundData.background.backgroundUrl.toString()
               .contains(BlurStateHolder.backgroundUrl(), false)
           ) {
             foundItem = backgroundViewState
@@ -984,6 +986,7 @@ class BlurActivity : AppCompatActivity() {
       REQ_CODE_SAVE_ASK,
       {
         blurViewModel.copyToGallery(readyToSaveBitmapData)
+        saveStarted = false
       },
       {},
       PermissionResultListener(
@@ -1014,8 +1017,8 @@ class BlurActivity : AppCompatActivity() {
     filterFragment.setOnFilterAppliedListener { result ->
       if (result.bitmap != null) {
         binding.blurImage.invalidate()
+        applyEditResult(result)
       }
-      applyEditResult(result)
       showInterstitialAd()
     }
 
@@ -1071,6 +1074,14 @@ class BlurActivity : AppCompatActivity() {
 
     saveDisposable.safeDispose()
     startBlurSave(result)
+  }
+
+  override fun onDestroy() {
+    // The view models outlive this activity: their streams must not keep it. A running save is
+    // left to finish.
+    disposables.safeDispose()
+    editDisposables.safeDispose()
+    super.onDestroy()
   }
 
   override fun onBackPressed() {

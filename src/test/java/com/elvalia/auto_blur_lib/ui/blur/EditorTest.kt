@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.graphics.Matrix
 import android.os.Environment
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
@@ -59,6 +62,7 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp")
 class EditorTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var editorController: ActivityController<BlurActivity>
 
     @Before
     fun setUp() {
@@ -95,9 +99,9 @@ class EditorTest {
         shadowOf(select).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
         val editorIntent = shadowOf(select).nextStartedActivity
         ShadowChoreographer.setPaused(true)
-        val editor = Robolectric.buildActivity(BlurActivity::class.java, editorIntent).setup().get()
+        editorController = Robolectric.buildActivity(BlurActivity::class.java, editorIntent).setup()
         idle()
-        return editor
+        return editorController.get()
     }
 
     private fun BlurActivity.view(id: Int): View = findViewById(id)
@@ -249,6 +253,24 @@ class EditorTest {
         editor.click(R.id.doneButton)
         assertNull(editor.fragmentIn<ImageFilterFragment>(R.id.filterFragmentContainer))
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast())
+        val saved = BitmapFactory.decodeFile(File(Environment.getExternalStorageDirectory(), "Pictures/Photo Background Changer").listFiles()!!.single().path)
+        val centre = saved.getPixel(saved.width / 2, saved.height / 2)
+        assertTrue(Color.red(centre) > 150 && Color.green(centre) < 80)
+    }
+
+    @Test
+    fun aRestoredEditorShowsTheNextChosenBackground() {
+        var editor = startEditor()
+        fun corner() = editor.canvas.getAppliedBitmapObservable().blockingLast().data!!.getPixel(2, 2)
+        editor.chooseBackground(4)
+        val fourth = corner()
+        editor.chooseBackground(3)
+        val state = Bundle()
+        editorController.saveInstanceState(state).pause().stop().destroy()
+        editor = Robolectric.buildActivity(BlurActivity::class.java, editor.intent).setup(state).get()
+        idle()
+        editor.chooseBackground(4)
+        assertEquals(fourth, corner())
     }
 
     @Test

@@ -105,4 +105,46 @@ class SegmentEditTest {
         assertEquals(emptyList<Pair<Bitmap?, Boolean>>(), saved)
         assertEquals(R.drawable.ic_undo_icon, icon(R.id.imageUndo))
     }
+
+    @Test
+    fun aResizedEditorStillErasesUnderTheFinger() {
+        show()
+        val view = fragment.requireView().findViewById<SegmentEditView>(R.id.editView)
+        view.layout(view.left, view.top, view.left + view.width * 3 / 4, view.bottom)
+        click(R.id.itemVolumeCvEraser)
+        stroke(15, 35)
+        assertEquals(0, maskAlpha(25))
+    }
+
+    @Test
+    fun twoFingersThatDoNotPinchZoomNoFurther() {
+        show()
+        val view = fragment.requireView().findViewById<SegmentEditView>(R.id.editView)
+        val time = SystemClock.uptimeMillis()
+        fun touch(action: Int, vararg points: Float) {
+            val count = points.size / 2
+            val properties = Array(count) { MotionEvent.PointerProperties().apply { id = it } }
+            val coords = Array(count) { MotionEvent.PointerCoords().apply { x = points[2 * it]; y = points[2 * it + 1] } }
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        fun twoFingers(x: Float, y: Float, spans: List<Float>) {
+            touch(MotionEvent.ACTION_DOWN, x - spans[0], y)
+            touch(MotionEvent.ACTION_POINTER_DOWN or second, x - spans[0], y, x + spans[0], y)
+            spans.forEach { touch(MotionEvent.ACTION_MOVE, x - it, y, x + it, y) }
+            touch(MotionEvent.ACTION_POINTER_UP or second, x - spans.last(), y, x + spans.last(), y)
+            touch(MotionEvent.ACTION_UP, x - spans.last(), y)
+        }
+        twoFingers(view.width / 2f, view.height / 2f, listOf(100f, 150f, 200f))
+        click(R.id.itemVolumeCvEraser)
+        stroke(15, 35)
+        click(R.id.buttonItemVolumeSave)
+        val pinched = saved.last().first!!.copy(Bitmap.Config.ALPHA_8, false)
+
+        click(R.id.buttonUndo)
+        twoFingers(view.width / 2f, view.height / 2f, listOf(5f, 5f, 5f))
+        stroke(15, 35)
+        click(R.id.buttonItemVolumeSave)
+        assertTrue(pinched.sameAs(saved.last().first))
+    }
 }

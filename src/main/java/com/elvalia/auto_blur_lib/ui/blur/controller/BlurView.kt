@@ -208,6 +208,12 @@ class BlurView @JvmOverloads constructor(
             )
             val canvas = Canvas()
             canvas.setBitmap(result)
+            // displayRect (the subject on screen) is mapped onto the result, as in getBitmap.
+            val resultScale = min(result.width / displayRect.width(), result.height / displayRect.height())
+            canvas.concat(Matrix().apply {
+                preTranslate(-displayRect.left, -displayRect.top)
+                postScale(resultScale, resultScale)
+            })
 
             val lastSavedFlag = if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.saveLayer(bounds, bitmapPaint)
@@ -216,8 +222,8 @@ class BlurView @JvmOverloads constructor(
                 canvas.saveLayer(bounds, bitmapPaint, Canvas.ALL_SAVE_FLAG)
             }
 
-            // Drawn with the on-screen matrix, so the subject keeps the user's placement in view
-            // coordinates on a canvas the size of the mask.
+            // Drawn with the on-screen matrix, so the subject keeps the user's rotation; the
+            // canvas maps it onto the mask-sized result.
             canvas.drawBitmap(defaultSegmentedBitmap!!, matrix, bitmapPaint)
 
             canvas.drawBitmap(AlphaBitmapHolder.alphaBitmap!!, matrix, maskPaint)
@@ -855,6 +861,12 @@ class BlurView @JvmOverloads constructor(
             }
 
         restartAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        // A render still running must not keep the detached view.
+        disposable.safeDispose()
+        super.onDetachedFromWindow()
     }
 
     fun setCurrentBackgroundBitmapResult(backgroundBitmapResult: BackgroundBitmapResult) {

@@ -153,9 +153,8 @@ public final class CustomSeekBar extends View {
     }
 
     private void clampProgressRectToBounds() {
-        if (progressRect.right > viewWidth - endMargin) {
-            // Overshooting the right edge snaps back an extra thumbOffset, matching the track's
-            // right end.
+        if (progressRect.right > viewWidth - endMargin - thumbOffset) {
+            // Past the track's right end (thumbOffset before the end margin), it snaps to it.
             progressRect.right = viewWidth - endMargin - thumbOffset;
         } else if (progressRect.right < (3 * startX)) {
             progressRect.right = 3 * startX ;

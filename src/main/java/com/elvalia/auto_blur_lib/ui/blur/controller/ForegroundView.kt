@@ -102,6 +102,7 @@ class ForegroundView : View {
             srcBitmap.doOnSuccess { bitmap ->
                 canvas?.drawBitmap(bitmap, drawMatrix, maskPaint)
             }
+            canvas?.restore()
         }
     }
 

@@ -320,9 +320,9 @@ class SegmentEditView @JvmOverloads constructor(
                 MatrixHelper.transformBounds(bounds, displayMatrix, imageSize, imageOffset)
 
             imageMatrix.invert(inverseMatrix)
-            // The existing mask canvas gets the inverse of the new fit so strokes match the
-            // resized layout.
-            layerCanvas?.concat(inverseMatrix)
+            // The existing mask canvas gets the inverse of the new fit, in place of the old one,
+            // so strokes match the resized layout.
+            layerCanvas?.setMatrix(inverseMatrix)
             return
         }
         super.onSizeChanged(w, h, oldw, oldh)
@@ -341,7 +341,7 @@ class SegmentEditView @JvmOverloads constructor(
         val action = event.action
         scaleDetector?.onTouchEvent(event)
 
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouch.x = x
                 lastTouch.y = y
@@ -378,6 +378,8 @@ class SegmentEditView @JvmOverloads constructor(
                     midPoint.y = (event.getY(0) + event.getY(1)) / 2f
                     // Scaling is centred on the midpoint between the first two pointers.
                     MatrixHelper.scaleAt(displayMatrix, midPoint, scale)
+                    // The factor is per pinch event: a move without one zooms no further.
+                    scale = 1f
                     updateStrokeFromScale()
                     displayMatrix.postTranslate(moveX, moveY)
                     // Clamping keeps the panned image from leaving the view.
@@ -534,19 +536,22 @@ class SegmentEditView @JvmOverloads constructor(
 
 
     /**
-     * History is emptied, but the mask bitmap is not rebuilt here.
+     * History is emptied and the mask rebuilt from the source without strokes.
      */
     fun clearAll() {
         pathHistory.clear()
         redoHistory.clear()
         onPathChangeListener?.onUndoDisabled()
         onPathChangeListener?.onRedoDisabled()
+        rebuildLayer()
         invalidate()
     }
 
 
     fun setImageBitmap(newImageBitmap: Bitmap?) {
         imageBitmap = newImageBitmap
+        // Set after layout, the image is fitted now: no size change will come to do it.
+        if (width > 0 && height > 0) onSizeChanged(width, height, width, height)
     }
 
     init {

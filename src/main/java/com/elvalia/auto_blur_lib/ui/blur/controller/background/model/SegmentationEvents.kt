@@ -108,7 +108,7 @@ object SegmentationEvents {
 
             track(
                 Event.Builder().build(
-                    KEY_SAVE_MOTION_DENSITY, saveAnalyticEventData.motionAlpha.toString()
+                    KEY_SAVE_MOTION_ALPHA, saveAnalyticEventData.motionAlpha.toString()
                 )
             )
         }

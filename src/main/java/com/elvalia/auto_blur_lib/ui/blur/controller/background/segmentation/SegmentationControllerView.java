@@ -37,8 +37,8 @@ public final class SegmentationControllerView extends FrameLayout {
         ViewDataBinding inflate = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.view_segmentation_controller, this, true);
         this.binding = (ViewSegmentationControllerBinding) inflate;
-        // Enabled from construction; currentSegmentation stays null until setSegmentationType is
-        // called.
+        // Enabled from construction; currentSegmentation stays null until the first segmentation
+        // type is set.
         this.isSegmentationEnabled = true;
     }
 
@@ -62,9 +62,10 @@ public final class SegmentationControllerView extends FrameLayout {
     }
 
     public final void setupInitialSegmentation(SegmentationType segmentationType) {
-        // Only sets the initial background state and does not record currentSegmentation, so a
-        // later setSegmentationType will not deselect a background chosen here.
+        // Sets the initial background state and records it, so a later setSegmentationType
+        // deselects a background chosen here.
         this.binding.segmentationView.setBackgroundSelected(segmentationType == SegmentationType.BACKGROUND);
+        this.currentSegmentation = segmentationType;
     }
 
     public final void setSegmentationType(SegmentationType segmentationType) {
