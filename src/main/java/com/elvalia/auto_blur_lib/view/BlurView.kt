@@ -763,6 +763,8 @@ class BlurView @JvmOverloads constructor(
         setBounds(bitmap)
         updateBackgroundMatrix()
         mapBounds()
+        // The blurred copy is of the previous background: it is made again from this one.
+        updateBlurLevel(configuration.blurLevel, true)
 
         tintPaint.alpha = 0
 

@@ -218,8 +218,9 @@ public final class CustomSeekBar
 
     public final boolean canMoveBy(float n) {
         float width = this.progressRect.right - n;
-        // The lower bound here is twice paddingStart. clampProgressRect uses three times.
-        return width >= this.paddingStart * 2.0f &&
+        // The lower bound here is twice paddingStart, and never left of the fill's start.
+        // clampProgressRect uses three times.
+        return width >= Math.max(this.paddingStart * 2.0f, this.progressRect.left) &&
                 width <= this.viewWidth -
                         this.paddingEnd - this.thumbOffset;
     }
@@ -240,8 +241,8 @@ public final class CustomSeekBar
     public final void clampProgressRect() {
         RectF rect = this.progressRect;
         float width = rect.right;
-        // Past the right edge, the fill snaps back to the track end minus thumbOffset.
-        if (width > this.viewWidth - this.paddingEnd) {
+        // Past the track end (thumbOffset before paddingEnd), the fill snaps back to it.
+        if (width > this.viewWidth - this.paddingEnd - this.thumbOffset) {
             rect.right =
                     this.viewWidth - this.paddingEnd - this.thumbOffset;
         } else if (width < this.paddingStart * 3.0f) {

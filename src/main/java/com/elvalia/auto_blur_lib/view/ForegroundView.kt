@@ -89,6 +89,7 @@ class ForegroundView @JvmOverloads constructor(
             srcBitmap.runIfAvailable { rB ->
                 canvas?.drawBitmap(rB, matrix, maskPaint)
             }
+            canvas?.restore()
         }
     }
 

@@ -94,7 +94,7 @@ class SegmentEditView @JvmOverloads constructor(
     }
 
     /**
-     * Strokes shorter than 5 units are treated as taps and discarded. Longer ones are appended to
+     * Strokes shorter than 5 units are treated as taps and discarded, from the mask too. Longer ones are appended to
      * three parallel lists (width, path, mode) that must stay index-aligned, because replay reads
      * all three at the same position.
      */
@@ -102,6 +102,8 @@ class SegmentEditView @JvmOverloads constructor(
         pathMeasure.setPath(currentPath, false)
         if (pathMeasure.length < 5) {
             currentPath.reset()
+            // Its pixels, drawn while the finger moved, go with it.
+            redrawAll()
         } else {
             pathMeasure.setPath(currentPath, false)
             donePaths.pathStrokeList.add(strokeWidth)
@@ -225,6 +227,7 @@ class SegmentEditView @JvmOverloads constructor(
         undonePaths.clearAll()
         onPathChangeListener?.onDonePathsCleared()
         onPathChangeListener?.onHistoryChanged()
+        redrawAll()
         invalidate()
     }
 
@@ -385,7 +388,8 @@ class SegmentEditView @JvmOverloads constructor(
         )
 
         imageMatrix.invert(inverseMatrix)
-        drawCanvas?.concat(inverseMatrix)
+        // In place of the inverse of an earlier size.
+        drawCanvas?.setMatrix(inverseMatrix)
     }
 
     /**
@@ -410,7 +414,7 @@ class SegmentEditView @JvmOverloads constructor(
 
         val action = event.action
         scaleDetector?.onTouchEvent(event)
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 val x = xx
                 val y = yy
@@ -424,6 +428,8 @@ class SegmentEditView @JvmOverloads constructor(
                 if (touchInside) {
                     currentPath.moveTo(pts[0], pts[1] - yOffset)
                 }
+                // The first move continues from here.
+                penDown = true
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 val x = xx
@@ -464,6 +470,8 @@ class SegmentEditView @JvmOverloads constructor(
                     midPoint.x = (event.getX(0) + event.getX(1)) / 2
                     midPoint.y = (event.getY(0) + event.getY(1)) / 2
                     ViewTransforms.scaleAround(viewMatrix, midPoint, scale)
+                    // The factor is per pinch event: a move without one zooms no further.
+                    scale = 1f
                     updateStrokeWidth()
                     viewMatrix.postTranslate(dx1, dy1)
                     ViewTransforms.clampOffset(viewMatrix, imageSize, viewSize)
@@ -478,11 +486,13 @@ class SegmentEditView @JvmOverloads constructor(
                 activePointerId = -1
                 penDown = false
             }
-            // A cancelled gesture discards the stroke in progress without adding it to history.
+            // A cancelled gesture discards the stroke in progress, from the mask too, without adding
+            // it to history.
             MotionEvent.ACTION_CANCEL -> {
                 activePointerId = -1
                 penDown = false
                 currentPath.reset()
+                redrawAll()
             }
             MotionEvent.ACTION_POINTER_UP -> {
                 // (action and mask) shr shift. Kotlin infix functions of equal precedence apply
@@ -534,8 +544,8 @@ class SegmentEditView @JvmOverloads constructor(
     init {
         this.pathMeasure = PathMeasure()
         this.viewSize = Point()
-        // The brush defaults to 50 dp, converted using the screen density.
-        this.strokeDp = dpToPx(50.0f, getContext())
+        // The brush defaults to 50 dp; its width is converted using the screen density.
+        this.strokeDp = 50.0f
         this.strokeWidth = dpToPx(50.0f, getContext())
         initView(context)
     }

@@ -46,8 +46,8 @@ class SegmentEditTest {
 
     private fun click(id: Int) = fragment.requireView().findViewById<View>(id).performClick()
 
-    /** A stroke across the photo's row 50, from x = [fromX] to [toX] (photo pixels). */
-    private fun stroke(fromX: Int, toX: Int) {
+    /** A stroke across the photo's row 50, from x = [fromX] to [toX] (photo pixels), its first move at [movesFrom]. */
+    private fun stroke(fromX: Int, toX: Int, movesFrom: Int = fromX) {
         val view = fragment.requireView().findViewById<SegmentEditView>(R.id.editView)
         val scale = min(view.width, view.height) / 100f
         val left = (view.width - 100 * scale) / 2
@@ -55,7 +55,7 @@ class SegmentEditTest {
         val time = SystemClock.uptimeMillis()
         val y = top + 50 * scale
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, left + fromX * scale, y, 0))
-        for (x in fromX..toX step 2) view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, left + x * scale, y, 0))
+        for (x in movesFrom..toX step 2) view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, left + x * scale, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, left + toX * scale, y, 0))
     }
 
@@ -146,5 +146,16 @@ class SegmentEditTest {
         stroke(15, 35)
         click(R.id.buttonItemVolumeSave)
         assertTrue(pinched.sameAs(saved.last().first))
+    }
+
+    @Test
+    fun aShortStrokeLeavesTheMaskAndALaterStrokeKeepsItsFirstSegment() {
+        show()
+        click(R.id.itemVolumeCvEraser)
+        stroke(20, 21, movesFrom = 21)
+        assertEquals(255, maskAlpha(20))
+
+        stroke(5, 40, movesFrom = 30)
+        assertEquals(0, maskAlpha(10))
     }
 }

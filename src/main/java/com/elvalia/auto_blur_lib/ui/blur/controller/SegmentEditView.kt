@@ -196,9 +196,11 @@ class SegmentEditView @JvmOverloads constructor(
 
     private fun finishPath() {
         pathMeasure.setPath(currentPath, false)
-        // Strokes shorter than 5 px (taps or jitter) are dropped instead of entering history.
+        // Strokes shorter than 5 px (taps or jitter) are dropped instead of entering history, and
+        // from the mask.
         if (pathMeasure.length < 5f) {
             currentPath.reset()
+            rebuildLayer()
             return
         }
         pathMeasure.setPath(currentPath, false)
@@ -352,6 +354,8 @@ class SegmentEditView @JvmOverloads constructor(
                 if (inBounds) {
                     currentPath.moveTo(points[0], points[1] - yOffset)
                 }
+                // The first move continues from here.
+                newPathPending = true
             }
             MotionEvent.ACTION_MOVE -> {
                 // With one finger, the stroke continues while drawing is pending; after a
@@ -389,7 +393,7 @@ class SegmentEditView @JvmOverloads constructor(
                 lastTouch.y = y
             }
             // Lifting the last finger commits a pending stroke; newPathPending stays false until
-            // the next one-finger move restarts drawing.
+            // the next touch-down.
             MotionEvent.ACTION_UP -> {
                 if (newPathPending) {
                     finishPath()
@@ -556,8 +560,7 @@ class SegmentEditView @JvmOverloads constructor(
 
     init {
         strokeWidth = dpToPx(50f, context)
-        // strokeWidthDp is initialised from a px conversion, so it starts density-scaled.
-        strokeWidthDp = dpToPx(50f, context)
+        strokeWidthDp = 50f
         init(context)
     }
 
