@@ -94,9 +94,9 @@ class SegmentEditView @JvmOverloads constructor(
     }
 
     /**
-     * Strokes shorter than 5 units are treated as taps and discarded, from the mask too. Longer ones are appended to
-     * three parallel lists (width, path, mode) that must stay index-aligned, because replay reads
-     * all three at the same position.
+     * Strokes shorter than 5 units are treated as taps and discarded, from the mask too. Longer
+     * ones are appended to three parallel lists (width, path, mode) that must stay index-aligned,
+     * because replay reads all three at the same position.
      */
     private fun commitPath() {
         pathMeasure.setPath(currentPath, false)
