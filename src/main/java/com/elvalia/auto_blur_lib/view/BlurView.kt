@@ -93,7 +93,7 @@ class BlurView @JvmOverloads constructor(
 
     private val segmentMatrix = Matrix()
 
-    private val blurParams = BlurProcessor()
+    private val blurProcessor = BlurProcessor()
 
     private val maskPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         isFilterBitmap = true
@@ -244,7 +244,7 @@ class BlurView @JvmOverloads constructor(
         // The level becomes a radius-like value by ×2.5 with truncation: level 4 gives 10, level 3
         // gives 7 (7.5 truncated). The callback replaces backgroundBitmap with the processed
         // result.
-        blurParams.process(getBackgroundBitmap(), (blurLevel * 10f / 4).toInt(), animated) {
+        blurProcessor.process(getBackgroundBitmap(), (blurLevel * 10f / 4).toInt(), animated) {
             backgroundBitmap = it
 
             if (backgroundResult?.value()?.bitmap() != null &&
@@ -256,10 +256,10 @@ class BlurView @JvmOverloads constructor(
                 segmentMatrix.set(blurMatrix)
             }
 
-            // preScale applies blurParams.scale in the processed bitmap's own pixel space, before
+            // preScale applies blurProcessor.scale in the processed bitmap's pixel space, before
             // the base mapping: with a scale of 4, a 250-pixel-wide bitmap covers what 1000 pixels
             // cover under the base matrix.
-            segmentMatrix.preScale(blurParams.scale, blurParams.scale)
+            segmentMatrix.preScale(blurProcessor.scale, blurProcessor.scale)
 
             invalidate()
         }
@@ -440,7 +440,7 @@ class BlurView @JvmOverloads constructor(
 
         // The offscreen layer confines SRC_IN to the segmented bitmap and mask, so the background
         // drawn earlier is not erased. Before Lollipop, saveLayer needs explicit save flags.
-        val sc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        val saveCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.saveLayer(clipRect, bitmapPaint)
         } else {
             canvas.saveLayer(
@@ -462,7 +462,7 @@ class BlurView @JvmOverloads constructor(
             canvas.drawBitmap(it, blurMatrix, maskPaint)
         }
 
-        canvas.restoreToCount(sc)
+        canvas.restoreToCount(saveCount)
         return resultBitmap
     }
 
@@ -512,7 +512,7 @@ class BlurView @JvmOverloads constructor(
 
         canvas.setBitmap(resultBitmap)
 
-        val sc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        val saveCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.saveLayer(clipRect, bitmapPaint)
         } else {
             canvas.saveLayer(
@@ -527,7 +527,7 @@ class BlurView @JvmOverloads constructor(
         canvas.drawBitmap(segmentedBitmap!!, blurMatrix, bitmapPaint)
         canvas.drawBitmap(maskBitmap, blurMatrix, maskPaint)
 
-        canvas.restoreToCount(sc)
+        canvas.restoreToCount(saveCount)
 
         return resultBitmap
     }
@@ -664,20 +664,22 @@ class BlurView @JvmOverloads constructor(
 
                     if (newDistance > 10f) {
                         blurMatrix.set(startMatrix)
-                        val mScale = newDistance / startSpacing
+                        val scale = newDistance / startSpacing
 
                         blurMatrix.postScale(
-                            mScale,
-                            mScale,
+                            scale,
+                            scale,
                             midPoint.x,
                             midPoint.y
                         )
 
-                        val m = FloatArray(9)
-                        blurMatrix.getValues(m)
+                        val values = FloatArray(9)
+                        blurMatrix.getValues(values)
                         // Length of the matrix's first column, so it is the x scale even when
-                        // rotated: scale 2 at 90° gives m[0]=0, m[3]=2, result 2.
-                        val xScale = sqrt((m[0] * m[0] + m[3] * m[3]).toDouble()).toFloat()
+                        // rotated: scale 2 at 90° gives MSCALE_X 0, MSKEW_Y 2, result 2.
+                        val sx = values[Matrix.MSCALE_X]
+                        val ky = values[Matrix.MSKEW_Y]
+                        val xScale = sqrt((sx * sx + ky * ky).toDouble()).toFloat()
 
                         // Keep the zoom between 0.1 and 2.5
                         if (xScale > 2.5f) {
@@ -779,8 +781,8 @@ class BlurView @JvmOverloads constructor(
     /**
      * Expects at least 9 values in Matrix order.
      */
-    fun setMatrix(array: FloatArray) {
-        blurMatrix.setValues(array)
+    fun setMatrix(values: FloatArray) {
+        blurMatrix.setValues(values)
         invalidate()
     }
 
@@ -804,15 +806,15 @@ class BlurView @JvmOverloads constructor(
     }
 
     private fun getPointerAngle(event: MotionEvent): Float {
-        val matrix = floatArrayOf(
+        val points = floatArrayOf(
             event.getX(0),
             event.getY(0),
             event.getX(1),
             event.getY(1)
         )
 
-        val distanceX = matrix[0] - matrix[2]
-        val distanceY = matrix[1] - matrix[3]
+        val distanceX = points[0] - points[2]
+        val distanceY = points[1] - points[3]
 
         // Angle of the vector from pointer 1 to pointer 0, in degrees within -180..180. Crossing
         // ±180 makes diffAngle jump by 360, which is a full turn and looks the same.
@@ -850,9 +852,9 @@ class BlurView @JvmOverloads constructor(
 
             if (contentRatio > viewRatio) {
 
-                val sx2 = viewWidth.toFloat() / contentBitmapWidth
+                val scale = viewWidth.toFloat() / contentBitmapWidth
 
-                fitMatrix.setScale(sx2, sx2)
+                fitMatrix.setScale(scale, scale)
 
                 val contentScaledUpHeight = contentBitmapHeight * viewWidth.toFloat() / contentBitmapWidth
 
@@ -860,9 +862,9 @@ class BlurView @JvmOverloads constructor(
                 totalTranslate.y = (viewHeight - contentScaledUpHeight) / 2
             } else {
 
-                val sy2 = viewHeight.toFloat() / contentBitmapHeight
+                val scale = viewHeight.toFloat() / contentBitmapHeight
 
-                fitMatrix.setScale(sy2, sy2)
+                fitMatrix.setScale(scale, scale)
 
                 val contentScaledUpWidth = contentBitmapWidth * viewHeight.toFloat() / contentBitmapHeight
 

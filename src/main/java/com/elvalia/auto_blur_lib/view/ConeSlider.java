@@ -33,25 +33,24 @@ public final class ConeSlider extends View {
     /**
      * Initialized after super(...) returns, so getContext() is already set.
      */
-    public final GestureDetector gestureDetector = new GestureDetector((Context) this.getContext(), new SliderGestureListener());
+    public final GestureDetector gestureDetector = new GestureDetector(this.getContext(), new SliderGestureListener());
 
     public ConeSlider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        thumbPaint = new Paint(1);
+        thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         thumbPaint.setDither(true);
         thumbPaint.setColor(
             this.getResources().getColor(R.color.vectorColor)
         );
 
-        trackPaint = new Paint(1);
+        trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setDither(true);
         trackPaint.setColor(
             this.getResources().getColor(R.color.backgroundColorLight)
         );
 
-        backgroundPaint = new Paint(1);
+        backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         backgroundPaint.setDither(true);
         backgroundPaint.setColor(
             this.getResources().getColor(R.color.backgroundColorLightLight)
@@ -79,17 +78,16 @@ public final class ConeSlider extends View {
         return ((this.thumbX - this.endRadius) + this.trackOffset) / this.trackLength * this.centerY;
     }
 
-    public final boolean isWithinRange(float f) {
+    public final boolean isWithinRange(float distance) {
         // Accepts a scroll only if thumbX - distance stays inside [2*endRadius, width - centerY].
         // Out-of-range steps are dropped, not clamped.
-        return this.thumbX - f >= ((float) 2) * this.endRadius && this.thumbX - f <= this.width - this.centerY;
+        return this.thumbX - distance >= 2.0f * this.endRadius && this.thumbX - distance <= this.width - this.centerY;
     }
 
     public final boolean isInsideTrack(MotionEvent motionEvent) {
-        float f = this.width;
         float x = motionEvent.getX();
         // Only x is checked; a touch above or below the view still counts.
-        if (x >= 0.0f && x <= f) {
+        if (x >= 0.0f && x <= this.width) {
             return true;
         }
         return false;
@@ -132,29 +130,26 @@ public final class ConeSlider extends View {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        float f = (float) w;
-        this.width = f;
+        this.width = (float) w;
         this.height = (float) h;
         // EndRadius is height/12 and centerY is height/2; for height 120 these are 10 and 60.
-        float f3 = this.height / 12.0f;
-        this.endRadius = f3;
-        float f2 = this.height / 2.0f;
-        this.centerY = f2;
+        this.endRadius = this.height / 12.0f;
+        this.centerY = this.height / 2.0f;
         this.trackRect.left = 0.0f;
-        this.trackRect.top = f2 - f3;
-        this.trackRect.right = 2.0f * f3;
-        this.trackRect.bottom = f2 + f3;
+        this.trackRect.top = this.centerY - this.endRadius;
+        this.trackRect.right = 2.0f * this.endRadius;
+        this.trackRect.bottom = this.centerY + this.endRadius;
 
         // Offset of the cone's virtual tip to the left of the rounded start
-        this.trackOffset = 2.0f * f3 * (f - f2) / (this.height - 2.0f * f3);
+        this.trackOffset = 2.0f * this.endRadius * (this.width - this.centerY) / (this.height - 2.0f * this.endRadius);
         // A zero height makes trackOffset 0/0 and so NaN, which spreads into progress.
-        this.trackLength = (f - f2) - this.endRadius + this.trackOffset;
+        this.trackLength = (this.width - this.centerY) - this.endRadius + this.trackOffset;
         this.outlinePath.rewind();
         this.outlinePath.arcTo(this.trackRect, 90.0f, 180.0f);
         this.outlinePath.lineTo(this.width - this.centerY, 0.0f);
         // A right half circle with diameter equal to the view height, drawn from the top (-90°)
         // down to the bottom.
-        this.outlinePath.arcTo(new RectF((float) (this.width - this.height), 0.0f, this.width, this.height), -90.0f, 180.0f);
+        this.outlinePath.arcTo(new RectF(this.width - this.height, 0.0f, this.width, this.height), -90.0f, 180.0f);
         this.outlinePath.close();
         // Every size change resets the thumb to a quarter width; for 400x120 this gives progress
         // about 23.8.
@@ -208,7 +203,7 @@ public final class ConeSlider extends View {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (!isWithinRange(distanceX)) {
                 return true;
             }

@@ -52,12 +52,11 @@ public final class CustomSeekBar
 
     public CustomSeekBar(Context context, AttributeSet attributeSet, int style) {
         super(context, attributeSet, style);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so the circles get smooth edges.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(ContextCompat.getColor(context, R.color.white));
         this.trackPaint = paint;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         // onSizeChanged replaces this gradient with one that spans the measured view.
         paint.setShader(new LinearGradient(0.0f, 0.0f, 600.0f, 0.0f,
@@ -65,15 +64,15 @@ public final class CustomSeekBar
                 ContextCompat.getColor(context, R.color.progressEndColor),
                 Shader.TileMode.MIRROR));
         this.progressPaint = paint;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(ContextCompat.getColor(context, R.color.progressStartColor));
         this.startThumbPaint = paint;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(ContextCompat.getColor(context, R.color.white));
         this.endThumbPaint = paint;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(ContextCompat.getColor(context, R.color.thumbShadowColor));
         this.thumbShadowPaint = paint;
@@ -108,15 +107,15 @@ public final class CustomSeekBar
                     }
 
                     @Override
-                    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1,
-                                            float n, float n2) {
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                            float distanceX, float distanceY) {
                         // A step that would leave the allowed range is dropped whole, not clamped.
-                        if (!CustomSeekBar.this.canMoveBy(n)) {
+                        if (!CustomSeekBar.this.canMoveBy(distanceX)) {
                             return true;
                         } else {
                             // distanceX is previous x minus current x, so subtracting makes the
                             // edge follow the finger.
-                            progressRect.right -= n;
+                            progressRect.right -= distanceX;
                             progress = computeProgress();
                             Function1<? super Float, Unit> onProgressChangeListener =
                                     CustomSeekBar.this.onProgressChangeListener;
@@ -135,18 +134,14 @@ public final class CustomSeekBar
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (canvas != null) {
-            RectF rect = this.trackRect;
-            Paint paint = this.trackPaint;
-            canvas.drawRect(rect, paint);
+            canvas.drawRect(this.trackRect, this.trackPaint);
             // Start dot in the gradient's start colour, end dot matching the plain track.
             canvas.drawCircle(this.trackRect.left,
                     this.viewHeight / 2.0f, 8.0f, this.startThumbPaint);
             canvas.drawCircle(this.trackRect.right,
                     this.viewHeight / 2.0f, 8.0f, this.trackPaint);
-            rect = this.progressRect;
-            paint = this.progressPaint;
             // Drawn after the track so the filled part covers it.
-            canvas.drawRect(rect, paint);
+            canvas.drawRect(this.progressRect, this.progressPaint);
             // The shadow circle is 6px wider than the thumb and drawn first, so it shows as a
             // ring. Progress is used directly as the thumb radius.
             canvas.drawCircle(this.progressRect.right,
@@ -158,14 +153,14 @@ public final class CustomSeekBar
     }
 
     @Override
-    public void onSizeChanged(int n, int n2, int n3, int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
-        this.viewWidth = (float) n;
-        this.viewHeight = (float) n2;
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.viewWidth = (float) w;
+        this.viewHeight = (float) h;
         // Both paddings scale with height. With h=64 they are 10 and about 26.7, so the thumb
         // radius stays between those values.
-        this.paddingStart = (float) n2 / 6.4f;
-        this.paddingEnd = (float) n2 / 2.4f;
+        this.paddingStart = (float) h / 6.4f;
+        this.paddingEnd = (float) h / 2.4f;
         this.trackRect.left = this.paddingStart +
                 0.0f + this.thumbOffset;
         this.trackRect.top = this.viewHeight / 2.0f - 8.0f;
@@ -202,8 +197,7 @@ public final class CustomSeekBar
         if (!this.gestureDetector.onTouchEvent(motionEvent)) {
             return true;
         }
-        boolean invoke = super.onTouchEvent(motionEvent);
-        return invoke;
+        return super.onTouchEvent(motionEvent);
     }
 
     // Maps the filled share of the track to a value between paddingStart and paddingEnd.
@@ -216,36 +210,35 @@ public final class CustomSeekBar
                 this.trackRect.width());
     }
 
-    public final boolean canMoveBy(float n) {
-        float width = this.progressRect.right - n;
+    public final boolean canMoveBy(float distance) {
+        float newRight = this.progressRect.right - distance;
         // The lower bound here is twice paddingStart, and never left of the fill's start.
         // clampProgressRect uses three times.
-        return width >= Math.max(this.paddingStart * 2.0f, this.progressRect.left) &&
-                width <= this.viewWidth -
+        return newRight >= Math.max(this.paddingStart * 2.0f, this.progressRect.left) &&
+                newRight <= this.viewWidth -
                         this.paddingEnd - this.thumbOffset;
     }
 
     public final boolean isTouchInside(MotionEvent motionEvent) {
-        boolean invoke;
-        float viewWidth = this.viewWidth;
+        boolean inside;
         float x = motionEvent.getX();
         // Only x is checked. A touch at any height counts.
-        if (x >= 0.0F && x <= viewWidth) {
-            invoke = true;
+        if (x >= 0.0F && x <= this.viewWidth) {
+            inside = true;
         } else {
-            invoke = false;
+            inside = false;
         }
-        return invoke;
+        return inside;
     }
 
     public final void clampProgressRect() {
         RectF rect = this.progressRect;
-        float width = rect.right;
+        float right = rect.right;
         // Past the track end (thumbOffset before paddingEnd), the fill snaps back to it.
-        if (width > this.viewWidth - this.paddingEnd - this.thumbOffset) {
+        if (right > this.viewWidth - this.paddingEnd - this.thumbOffset) {
             rect.right =
                     this.viewWidth - this.paddingEnd - this.thumbOffset;
-        } else if (width < this.paddingStart * 3.0f) {
+        } else if (right < this.paddingStart * 3.0f) {
             rect.right = this.paddingStart * 3.0f;
         }
     }

@@ -86,8 +86,8 @@ class ForegroundView @JvmOverloads constructor(
 
             // SRC_IN keeps srcBitmap only where the segmented bitmap has alpha. It reuses the
             // segmented bitmap's matrix, so both bitmaps must share dimensions to line up.
-            srcBitmap.runIfAvailable { rB ->
-                canvas?.drawBitmap(rB, matrix, maskPaint)
+            srcBitmap.runIfAvailable { bitmap ->
+                canvas?.drawBitmap(bitmap, matrix, maskPaint)
             }
             canvas?.restore()
         }

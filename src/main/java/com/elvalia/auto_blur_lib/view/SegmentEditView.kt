@@ -156,30 +156,30 @@ class SegmentEditView @JvmOverloads constructor(
         // maps them onto bitmap pixels.
         imageMatrix.invert(inverseMatrix)
         canvas.concat(inverseMatrix)
-        val paint1 = Paint().apply {
+        val paint = Paint().apply {
             style = Paint.Style.STROKE
             strokeJoin = Paint.Join.ROUND
             strokeCap = Paint.Cap.ROUND
         }
         width = donePaths.pathList.size
         for (pos in 0 until width) {
-            paint1.strokeWidth = donePaths.pathStrokeList[pos]
+            paint.strokeWidth = donePaths.pathStrokeList[pos]
             val path = donePaths.pathList[pos]
             // ERASE clears mask pixels and RESTORE paints them opaque. Replay order matters
             // because a later stroke overrides an earlier one where they overlap.
             if (donePaths.pathModes[pos] == EraseMode.ERASE) {
-                paint1.apply {
+                paint.apply {
                     alpha = 0
                     xfermode = clearXfermode
                 }
             } else {
-                paint1.apply {
+                paint.apply {
                     alpha = 255
                     xfermode = null
                 }
             }
 
-            canvas.drawPath(path, paint1)
+            canvas.drawPath(path, paint)
         }
 
         canvas.concat(imageMatrix)
@@ -296,7 +296,7 @@ class SegmentEditView @JvmOverloads constructor(
             // Image with a translucent red tint kept where the mask is set
             canvas.concat(viewMatrix)
             render(imageBitmap) { canvas.drawBitmap(it, imageMatrix, null) }
-            saveCount = if (Build.VERSION.SDK_INT >= 21) {
+            saveCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.saveLayer(clipRect, null)
             } else {
                 canvas.saveLayer(
@@ -316,7 +316,7 @@ class SegmentEditView @JvmOverloads constructor(
             // zoom or pan with the image.
             canvas.drawPaint(CheckerPaint.getPaint())
             canvas.concat(viewMatrix)
-            saveCount = if (Build.VERSION.SDK_INT >= 21) {
+            saveCount = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.saveLayer(clipRect, null)
             } else {
                 canvas.saveLayer(
@@ -397,9 +397,9 @@ class SegmentEditView @JvmOverloads constructor(
      * screen at any zoom. Example: at 2x zoom the stored width is halved.
      */
     private fun updateStrokeWidth() {
-        val ms = getMatrixValues(viewMatrix)
-        val scaleFactor = strokeDp / ms[0]
-        strokeWidth = dpToPx(scaleFactor, context)
+        val values = getMatrixValues(viewMatrix)
+        val scaledStrokeDp = strokeDp / values[Matrix.MSCALE_X]
+        strokeWidth = dpToPx(scaledStrokeDp, context)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -465,15 +465,15 @@ class SegmentEditView @JvmOverloads constructor(
                     // Pan follows the first pointer's movement since the last event. Zoom uses the
                     // per-event factor from ScaleListener around the two-finger midpoint. The
                     // offset is then clamped to the image bounds.
-                    val dx1 = xx - lastTouch.x
-                    val dy1 = yy - lastTouch.y
+                    val dx = xx - lastTouch.x
+                    val dy = yy - lastTouch.y
                     midPoint.x = (event.getX(0) + event.getX(1)) / 2
                     midPoint.y = (event.getY(0) + event.getY(1)) / 2
                     ViewTransforms.scaleAround(viewMatrix, midPoint, scale)
                     // The factor is per pinch event: a move without one zooms no further.
                     scale = 1f
                     updateStrokeWidth()
-                    viewMatrix.postTranslate(dx1, dy1)
+                    viewMatrix.postTranslate(dx, dy)
                     ViewTransforms.clampOffset(viewMatrix, imageSize, viewSize)
                 }
                 lastTouch.x = xx

@@ -193,9 +193,9 @@ class BlurView @JvmOverloads constructor(
                     drawingRect.set(viewRect)
                 }
             } else {
-                val changedRatio = srcRect.width() / cloudRect.width()
-                val changedRatio2 = srcRect.height() / cloudRect.height()
-                scale = max(changedRatio, changedRatio2)
+                val widthRatio = srcRect.width() / cloudRect.width()
+                val heightRatio = srcRect.height() / cloudRect.height()
+                scale = max(widthRatio, heightRatio)
                 drawingRect.set(0f, 0f, cloudRect.width() * scale, cloudRect.height() * scale)
             }
 
@@ -215,7 +215,7 @@ class BlurView @JvmOverloads constructor(
                 postScale(resultScale, resultScale)
             })
 
-            val lastSavedFlag = if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val saveCount = if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.saveLayer(bounds, bitmapPaint)
             } else {
                 @Suppress("DEPRECATION")
@@ -228,7 +228,7 @@ class BlurView @JvmOverloads constructor(
 
             canvas.drawBitmap(AlphaBitmapHolder.alphaBitmap!!, matrix, maskPaint)
 
-            canvas.restoreToCount(lastSavedFlag)
+            canvas.restoreToCount(saveCount)
             return result
         }
 
@@ -272,23 +272,23 @@ class BlurView @JvmOverloads constructor(
                 val widthRatio = srcRect.width() / blurWidth
                 val heightRatio = srcRect.height() / blurHeight
 
-                val scaleRation = max(widthRatio, heightRatio)
+                val scaleRatio = max(widthRatio, heightRatio)
 
-                transformationMatrix.setScale(scaleRation, scaleRation)
+                transformationMatrix.setScale(scaleRatio, scaleRatio)
 
 
-                drawingRect.set(0f, 0f, blurWidth * scaleRation, blurHeight * scaleRation)
+                drawingRect.set(0f, 0f, blurWidth * scaleRatio, blurHeight * scaleRatio)
 
             }
         }
 
         val canvas = Canvas()
-        val map = Bitmap.createBitmap(
+        val result = Bitmap.createBitmap(
             drawingRect.width().toInt(),
             drawingRect.height().toInt(),
             Bitmap.Config.ARGB_8888
         )
-        canvas.setBitmap(map)
+        canvas.setBitmap(result)
 
         if (currentBitmapResult?.backgroundBitmap !is BackgroundBitmap.Transparent) {
             if (segmentationViewConfiguration.blurLevel == 0) {
@@ -308,10 +308,10 @@ class BlurView @JvmOverloads constructor(
             }
         }
 
-        // Export pixels per view pixel. With map 1500x1500 and displayRect 750x750 the scale is 2,
+        // Export pixels per view pixel. With result 1500x1500 and displayRect 750x750, scale is 2,
         // so the segment drawn below with the on-screen matrix lands where the user placed it, at
         // twice the size.
-        val seg2ImageScale = min(map.width / displayRect.width(), map.height / displayRect.height())
+        val seg2ImageScale = min(result.width / displayRect.width(), result.height / displayRect.height())
 
         // A Transparent background yields no bitmap, and the observable reports the error
         // resource.
@@ -325,7 +325,7 @@ class BlurView @JvmOverloads constructor(
 
             canvas.concat(cloudMatrix)
 
-            val lastSavedFlag = if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            val saveCount = if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.saveLayer(bounds, bitmapPaint)
             } else {
                 @Suppress("DEPRECATION")
@@ -340,9 +340,9 @@ class BlurView @JvmOverloads constructor(
                 canvas.drawBitmap(alphaBitmap, matrix, maskPaint)
             }
 
-            canvas.restoreToCount(lastSavedFlag)
+            canvas.restoreToCount(saveCount)
 
-            return map
+            return result
         } else {
             return null
         }
@@ -351,8 +351,8 @@ class BlurView @JvmOverloads constructor(
     /*
     * Matrices
     * */
-    fun setMatrix(array: FloatArray) {
-        this.matrix.setValues(array)
+    fun setMatrix(values: FloatArray) {
+        this.matrix.setValues(values)
         invalidate()
     }
 
@@ -360,9 +360,9 @@ class BlurView @JvmOverloads constructor(
      * Returns a new array in Matrix value order, so callers may change it freely.
      */
     fun getBlurMatrix(): FloatArray {
-        val m = FloatArray(9)
-        this.matrix.getValues(m)
-        return m
+        val values = FloatArray(9)
+        this.matrix.getValues(values)
+        return values
     }
 
     /*
@@ -379,11 +379,17 @@ class BlurView @JvmOverloads constructor(
             // 1000x1000 view gives height 500 and the rect (0, 250, 1000, 750). A null bitmap
             // removes the clip used in onDraw.
             if ((bitmap.width.toDouble() / bitmap.height) > (width.toDouble() / height)) {
-                val ts = (bitmap.height).toFloat() * width / bitmap.width
-                RectF(0f, (height - ts) / 2, width.toFloat(), ts + (height - ts) / 2)
+                val scaledHeight = (bitmap.height).toFloat() * width / bitmap.width
+                RectF(
+                    0f, (height - scaledHeight) / 2,
+                    width.toFloat(), scaledHeight + (height - scaledHeight) / 2
+                )
             } else {
-                val ts = (bitmap.width).toFloat() * height / bitmap.height
-                RectF((width - ts) / 2, 0f, ts + (width - ts) / 2, height.toFloat())
+                val scaledWidth = (bitmap.width).toFloat() * height / bitmap.height
+                RectF(
+                    (width - scaledWidth) / 2, 0f,
+                    scaledWidth + (width - scaledWidth) / 2, height.toFloat()
+                )
             }
 
         } else {
@@ -572,7 +578,7 @@ class BlurView @JvmOverloads constructor(
         // Needs at least two pointers. Stores the midpoint of the first two.
         val x = event.getX(0) + event.getX(1)
         val y = event.getY(0) + event.getY(1)
-        point[x / 2] = y / 2
+        point.set(x / 2, y / 2)
     }
 
     fun getPointerSpacing(event: MotionEvent): Float {
@@ -804,10 +810,10 @@ class BlurView @JvmOverloads constructor(
                             // the mask's on-screen box.
                             val alphaWidth = AlphaBitmapHolder.alphaBitmap!!.width.toFloat()
                             val alphaHeight = AlphaBitmapHolder.alphaBitmap!!.height.toFloat()
-                            val pointF = RectF(0f, 0f, alphaWidth, alphaHeight)
+                            val alphaRect = RectF(0f, 0f, alphaWidth, alphaHeight)
 
-                            matrix.mapRect(pointF)
-                            matrix.postRotate(rotationAngle, pointF.centerX(), pointF.centerY())
+                            matrix.mapRect(alphaRect)
+                            matrix.postRotate(rotationAngle, alphaRect.centerX(), alphaRect.centerY())
                         }
                     }
                 }

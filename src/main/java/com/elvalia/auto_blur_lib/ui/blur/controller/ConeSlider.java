@@ -39,7 +39,7 @@ public final class ConeSlider extends View {
      */
     public final boolean canMoveTo(float delta) {
         float newThumbX = this.thumbX - delta;
-        return newThumbX >= ((float) 2) * this.radius && newThumbX <= this.viewWidth - this.centerY;
+        return newThumbX >= 2.0f * this.radius && newThumbX <= this.viewWidth - this.centerY;
     }
 
 
@@ -52,13 +52,10 @@ public final class ConeSlider extends View {
      * Keeps the thumb between the left arc and the start of the right end cap.
      */
     public final void clampThumbX() {
-        float f = this.thumbX;
-        float f2 = this.viewWidth;
-        float f3 = this.centerY;
-        if (f > f2 - f3) {
-            this.thumbX = f2 - f3;
-        } else if (f < ((float) 2) * this.radius) {
-            this.thumbX = ((float) 2) * this.radius;
+        if (this.thumbX > this.viewWidth - this.centerY) {
+            this.thumbX = this.viewWidth - this.centerY;
+        } else if (this.thumbX < 2.0f * this.radius) {
+            this.thumbX = 2.0f * this.radius;
         }
     }
 
@@ -97,11 +94,10 @@ public final class ConeSlider extends View {
         // radius is h/2.
         this.radius = this.viewHeight / 12.0f;
         this.centerY = this.viewHeight / 2.0f;
-        RectF rectF = this.arcBounds;
-        rectF.left = 0.0f;
-        rectF.top = this.centerY - this.radius;
-        rectF.right = ((float) 2) * this.radius;
-        rectF.bottom = this.centerY + this.radius;
+        this.arcBounds.left = 0.0f;
+        this.arcBounds.top = this.centerY - this.radius;
+        this.arcBounds.right = 2.0f * this.radius;
+        this.arcBounds.bottom = this.centerY + this.radius;
         // Extends the cone's edges back to where they meet at zero height, so progress grows
         // linearly from that point to the right cap.
         this.insetOffset = (this.viewWidth - this.centerY) * (2 * this.radius) / (this.viewHeight - (2 * this.radius));
@@ -115,9 +111,9 @@ public final class ConeSlider extends View {
         this.thumbX = this.viewWidth / 4.0f;
         this.progress = computeProgress();
         updateFillPath();
-        Function1<? super Float, Unit> function1 = this.progressListener;
-        if (function1 != null) {
-            function1.invoke(this.progress);
+        Function1<? super Float, Unit> listener = this.progressListener;
+        if (listener != null) {
+            listener.invoke(this.progress);
         }
     }
 
@@ -137,9 +133,9 @@ public final class ConeSlider extends View {
         Intrinsics.checkParameterIsNotNull(onProgressChangeListener, "onProgressChangeListener");
         this.progressListener = onProgressChangeListener;
         // Fires right away with the current value so the new listener starts in sync.
-        Function1<? super Float, Unit> function1 = this.progressListener;
-        if (function1 != null) {
-            function1.invoke(this.progress);
+        Function1<? super Float, Unit> listener = this.progressListener;
+        if (listener != null) {
+            listener.invoke(this.progress);
         }
     }
 
@@ -147,15 +143,15 @@ public final class ConeSlider extends View {
     public ConeSlider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Paint vector = new Paint(1);
+        Paint vector = new Paint(Paint.ANTI_ALIAS_FLAG);
         vector.setDither(true);
         vector.setColor(getResources().getColor(R.color.vectorColor));
         this.vectorPaint = vector;
-        Paint background = new Paint(1);
+        Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
         background.setDither(true);
         background.setColor(getResources().getColor(R.color.backgroundColorLight));
         this.backgroundPaint = background;
-        Paint light = new Paint(1);
+        Paint light = new Paint(Paint.ANTI_ALIAS_FLAG);
         light.setDither(true);
         light.setColor(getResources().getColor(R.color.backgroundColorLightLight));
         this.lightPaint = light;
@@ -204,9 +200,9 @@ public final class ConeSlider extends View {
         });
     }
 
-    public ConeSlider(Context context, AttributeSet attrs, int defStyleAttr, int i, DefaultConstructorMarker marker) {
+    public ConeSlider(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 defaults attrs to null and bit 4 defaults defStyleAttr to 0.
-        this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public ConeSlider(Context context, AttributeSet attrs) {

@@ -50,32 +50,27 @@ public final class CustomSeekBar extends View {
     public CustomSeekBar(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
 
-        Paint paint = new Paint(1);
-        paint.setDither(true);
-        paint.setColor(ContextCompat.getColor(context,R.color.white));
-        trackPaint = paint;
+        trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        trackPaint.setDither(true);
+        trackPaint.setColor(ContextCompat.getColor(context,R.color.white));
 
-        Paint paint2 = new Paint(1);
-        paint2.setDither(true);
+        progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        progressPaint.setDither(true);
         // The 600 px gradient is only a placeholder until onSizeChanged rebuilds it across the
         // real width and height.
-        paint2.setShader(new LinearGradient(0.0F, 0.0F, 600.0F, 0.0F, ContextCompat.getColor(context,R.color.progressStartColor), ContextCompat.getColor(context,R.color.progressEndColor), Shader.TileMode.MIRROR));
-        progressPaint = paint2;
+        progressPaint.setShader(new LinearGradient(0.0F, 0.0F, 600.0F, 0.0F, ContextCompat.getColor(context,R.color.progressStartColor), ContextCompat.getColor(context,R.color.progressEndColor), Shader.TileMode.MIRROR));
 
-        Paint paint3 = new Paint(1);
-        paint3.setDither(true);
-        paint3.setColor(ContextCompat.getColor(context,R.color.progressStartColor));
-        startDotPaint = paint3;
+        startDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        startDotPaint.setDither(true);
+        startDotPaint.setColor(ContextCompat.getColor(context,R.color.progressStartColor));
 
-        Paint paint4 = new Paint(1);
-        paint4.setDither(true);
-        paint4.setColor(ContextCompat.getColor(context,R.color.white));
-        thumbPaint = paint4;
+        thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        thumbPaint.setDither(true);
+        thumbPaint.setColor(ContextCompat.getColor(context,R.color.white));
 
-        Paint paint5 = new Paint(1);
-        paint5.setDither(true);
-        paint5.setColor(ContextCompat.getColor(context,R.color.thumbShadowColor));
-        thumbShadowPaint = paint5;
+        thumbShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        thumbShadowPaint.setDither(true);
+        thumbShadowPaint.setColor(ContextCompat.getColor(context,R.color.thumbShadowColor));
 
         trackRect = new RectF();
         progressRect = new RectF();
@@ -140,16 +135,15 @@ public final class CustomSeekBar extends View {
     }
 
     private boolean isWithinScrollRange(float distanceX) {
-        float newProgressLeft = progressRect.right - distanceX;
+        float newProgressRight = progressRect.right - distanceX;
         // The lower limit 2*startX differs from the 3*startX used when clamping a tap, so drags
         // can go slightly further left than taps.
-        return newProgressLeft >= (2 * startX ) && newProgressLeft <= viewWidth - endMargin - thumbOffset;
+        return newProgressRight >= (2 * startX ) && newProgressRight <= viewWidth - endMargin - thumbOffset;
     }
 
     private boolean isEventInBounds(MotionEvent event) {
-        float widthFloat = viewWidth;
         float eventX = event.getX();
-        return (0.0F <= eventX && eventX <= widthFloat);
+        return (0.0F <= eventX && eventX <= viewWidth);
     }
 
     private void clampProgressRectToBounds() {

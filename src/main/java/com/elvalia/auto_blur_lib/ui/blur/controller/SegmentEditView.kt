@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PathMeasure
@@ -152,7 +153,7 @@ class SegmentEditView @JvmOverloads constructor(
                         val lastIndex = pathHistory.pathList.size - 1
                         if (lastIndex >= 0) {
                             while (true) {
-                                val i2 = i + 1
+                                val next = i + 1
                                 paint.strokeWidth = pathHistory.pathStrokeList[i]
                                 val path = pathHistory.pathList[i]
 
@@ -167,8 +168,8 @@ class SegmentEditView @JvmOverloads constructor(
                                 }
                                 canvas.drawPath(path, paint)
 
-                                if (i2 > lastIndex) break
-                                i = i2
+                                if (next > lastIndex) break
+                                i = next
                             }
                         }
                         canvas.concat(imageMatrix)
@@ -181,11 +182,11 @@ class SegmentEditView @JvmOverloads constructor(
     }
 
     private fun updateStrokeFromScale() {
-        val matrixScale = getMatrixValues(displayMatrix)[0]
+        val matrixScale = getMatrixValues(displayMatrix)[Matrix.MSCALE_X]
         // Width is divided by the zoom factor so a brush keeps the same on-screen size; e.g. 50 dp
         // at 2x zoom stores 25 dp in image space.
-        val inverseScaledStrokePx = strokeWidthDp / matrixScale
-        strokeWidth = dpToPx(inverseScaledStrokePx, context)
+        val inverseScaledStrokeDp = strokeWidthDp / matrixScale
+        strokeWidth = dpToPx(inverseScaledStrokeDp, context)
     }
 
     private fun getMatrixValues(matrix: Matrix): FloatArray {
@@ -264,13 +265,13 @@ class SegmentEditView @JvmOverloads constructor(
             val lastIndex = pathHistory.pathList.size - 1
             if (lastIndex >= 0) {
                 while (true) {
-                    val i2 = i + 1
+                    val next = i + 1
                     strokePaint.strokeWidth = pathHistory.pathStrokeList[i]
                     strokePaint.xfermode =
                         if (pathHistory.pathModes[i] == EraseMode.ERASE) clearXfermode else null
                     layerCanvas?.drawPath(pathHistory.pathList[i], strokePaint)
-                    if (i2 > lastIndex) break
-                    i = i2
+                    if (next > lastIndex) break
+                    i = next
                 }
             }
             // Restores the paint to the live brush, because replay left it set for the last
@@ -414,7 +415,8 @@ class SegmentEditView @JvmOverloads constructor(
             }
             MotionEvent.ACTION_POINTER_UP -> {
                 // Index of the pointer that went up
-                val pointerIndex = action and 0xff00 shr 8
+                val pointerIndex = action and MotionEvent.ACTION_POINTER_INDEX_MASK shr
+                        MotionEvent.ACTION_POINTER_INDEX_SHIFT
                 if (event.getPointerId(pointerIndex) == activePointerId) {
                     // Only two pointers are expected to matter, so the survivor is whichever of
                     // index 0 or 1 did not lift.
@@ -443,7 +445,7 @@ class SegmentEditView @JvmOverloads constructor(
         if (!eyeOpen) {
             canvas.concat(displayMatrix)
             ifNotNull(imageBitmap) { canvas.drawBitmap(it, imageMatrix, null) }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 saveCount = canvas.saveLayer(bounds, null)
             } else {
                 @Suppress("DEPRECATION")
@@ -455,10 +457,10 @@ class SegmentEditView @JvmOverloads constructor(
             }
             canvas.restoreToCount(saveCount)
         } else {
-            canvas.drawColor(-12303292)
+            canvas.drawColor(Color.DKGRAY)
             canvas.drawPaint(CheckerPaint.instance)
             canvas.concat(displayMatrix)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 saveCount = canvas.saveLayer(bounds, null)
             } else {
                 @Suppress("DEPRECATION")
@@ -485,11 +487,11 @@ class SegmentEditView @JvmOverloads constructor(
     }
 
 
-    fun setStroke(paint: Float) {
-        strokeWidthDp = paint
+    fun setStroke(widthDp: Float) {
+        strokeWidthDp = widthDp
         // The same zoom compensation as updateStrokeFromScale is applied, so width is correct even
         // while zoomed.
-        strokeWidth = dpToPx(paint / getMatrixValues(displayMatrix)[0], context)
+        strokeWidth = dpToPx(widthDp / getMatrixValues(displayMatrix)[Matrix.MSCALE_X], context)
         invalidate()
     }
 
