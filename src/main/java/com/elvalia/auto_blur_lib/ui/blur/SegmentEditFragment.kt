@@ -11,7 +11,7 @@ import com.elvalia.auto_blur_lib.R
 import com.elvalia.auto_blur_lib.databinding.FragmentBlurEditBinding
 import com.elvalia.auto_blur_lib.drawing.listener.OnPathChangeListener
 import com.editor.autoblur.util.BlurStateHolder
-import com.editor.autoblur.util.runIfNotNull as loadSegmentedBitmap
+import com.editor.autoblur.util.runIfNotNull
 
 internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
 
@@ -84,7 +84,7 @@ internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
         // A bitmap kept from an earlier edit is shown first; only when it is null is the cached
         // segmentation result loaded and applied in the callback.
         segmentedBitmap?.let { binding.editView.setSegmented(it) }
-            ?: loadSegmentedBitmap(BlurStateHolder.originalSegmentedBitmap()) { binding.editView.setSegmented(it) }
+            ?: runIfNotNull(BlurStateHolder.originalSegmentedBitmap()) { binding.editView.setSegmented(it) }
         // clearAll runs right after the segmented bitmap is requested, so a load that finishes
         // later lands after the clear.
         binding.editView.clearAll()
@@ -145,7 +145,7 @@ internal class SegmentEditFragment : Fragment(), OnPathChangeListener {
     private fun onDoneClick(view: View?) {
         // Done reloads the cached segmentation, clears the drawn paths and drops any kept bitmap,
         // which returns the editor to its first state.
-        loadSegmentedBitmap(BlurStateHolder.originalSegmentedBitmap()) {
+        runIfNotNull(BlurStateHolder.originalSegmentedBitmap()) {
             binding.editView.setSegmented(it)
             binding.editView.clearAll()
             segmentedBitmap = null

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import com.editor.autoblur.util.runIfNotNull as doOnSuccess
+import com.editor.autoblur.util.runIfNotNull
 import kotlin.math.max
 
 /**
@@ -37,7 +37,7 @@ class BackgroundView @JvmOverloads constructor(
 
     //util functions-----------------------------------------------------------------------------------------------------
     private fun calculateRect(bitmap: Bitmap) {
-        bitmap.doOnSuccess {
+        bitmap.runIfNotNull {
             bitmapRect.set(
                 0f, 0f, it.width.toFloat(), it.height.toFloat()
             )
@@ -74,7 +74,7 @@ class BackgroundView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         // Nothing is drawn until a bitmap has been set.
-        srcBitmap.doOnSuccess {
+        srcBitmap.runIfNotNull {
             canvas?.drawBitmap(it, drawMatrix, bitmapPaint)
         }
     }
@@ -95,7 +95,7 @@ class BackgroundView @JvmOverloads constructor(
     }
 
     fun setSrcBitmap(bitmap: Bitmap) {
-        bitmap.doOnSuccess {
+        bitmap.runIfNotNull {
             this.srcBitmap = it
             calculateRect(it)
         }

@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import lib.blur.common.R
-import com.editor.autoblur.util.runIfNotNull as doOnSuccess
+import com.editor.autoblur.util.runIfNotNull
 import kotlin.math.min
 
 class ForegroundView : View {
@@ -81,7 +81,7 @@ class ForegroundView : View {
     //overridden functions-----------------------------------------------------------------------------------------------------
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        segmentedBitmap.doOnSuccess {
+        segmentedBitmap.runIfNotNull {
             // The repeating pattern fills the whole view, so it shows wherever the layer drawn
             // next leaves transparent pixels.
             canvas?.drawRect(viewRect, patternPaint)
@@ -99,7 +99,7 @@ class ForegroundView : View {
             // SRC_IN keeps the source pixels only where the segmented bitmap drawn just before is
             // opaque, cutting the source out by that mask. It uses the same matrix, so the source
             // is expected to have the segmented bitmap's size or aspect ratio.
-            srcBitmap.doOnSuccess { bitmap ->
+            srcBitmap.runIfNotNull { bitmap ->
                 canvas?.drawBitmap(bitmap, drawMatrix, maskPaint)
             }
             canvas?.restore()
@@ -121,7 +121,7 @@ class ForegroundView : View {
      * Only the segmented bitmap sets bitmapRect, so the fit-center matrix follows its size.
      */
     fun setSegmentedBitmap(bitmap: Bitmap) {
-        bitmap.doOnSuccess {
+        bitmap.runIfNotNull {
             this.segmentedBitmap = it
 
             bitmapRect.set(
@@ -140,7 +140,7 @@ class ForegroundView : View {
      * all.
      */
     fun setSrcBitmap(bitmap: Bitmap) {
-        bitmap.doOnSuccess {
+        bitmap.runIfNotNull {
             this.srcBitmap = it
             invalidate()
         }
