@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import d.c.a.i_2
+import app.crash.logging.CrashLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -60,16 +60,16 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     fun createBitmap(bitmapInfo: BitmapInfo) {
         // Each call adds another subscription to the composite; all of them are disposed together
         // in onCleared.
-        compositeDisposable.b(
+        compositeDisposable.add(
                 this.bitmapCreator.create(BitmapCreatorRequest(bitmapInfo = bitmapInfo))
                         .u(Schedulers.b())
-                        .p(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe {
                             // Runs at subscription time: status becomes STARTED, then the previous
                             // bitmap is recycled and the value cleared, so observers stop drawing it.
                             statusLiveData.value = BitmapCreationState(BitmapCreationStatus.STARTED)
 
-                            // A failure while recycling is passed to i_2.c and does not stop the
+                            // A failure while recycling is passed to CrashLogger and does not stop the
                             // new bitmap from being created.
                             try {
                                 //recycle old bitmap.
@@ -78,7 +78,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                                 }
                                 bitmapLiveData.value = null
                             } catch (exception: Exception) {
-                                i_2.c(exception)
+                                CrashLogger.logException(exception)
                             }
                         }
                         .d {

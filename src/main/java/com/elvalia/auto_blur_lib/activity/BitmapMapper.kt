@@ -11,16 +11,16 @@ import lib.core.common.result.Outcome
 class BitmapMapper(private val bitmapProcessor : BitmapProcessor,
                    private val activity: BlurActivity
 ) : Function<Resource<Bitmap>, Observable<Outcome<BitmapResult>>> {
-    override fun apply(it: Resource<Bitmap>): Observable<Outcome<BitmapResult>> {
+    override fun apply(resource: Resource<Bitmap>): Observable<Outcome<BitmapResult>> {
         // On success the bitmap is processed with the selected background index; otherwise the
         // resource's error is emitted with an empty result. A missing data or error throws
         // NullPointerException.
-        return if (it.isSuccess) {
-            this.bitmapProcessor.process(it.data!!, BlurActivity.getSelectedBackgroundIndex(activity))
+        return if (resource.isSuccess) {
+            this.bitmapProcessor.process(resource.data!!, BlurActivity.getSelectedBackgroundIndex(activity))
         } else Observable.just(
             Outcome.error(
                 BitmapResult.empty(),
-                it.error!!
+                resource.error!!
             )
         )
     }

@@ -3,6 +3,7 @@ package com.elvalia.auto_blur_lib.activity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,8 +23,8 @@ public final class SelectActivity extends Activity {
     }
 
     public final void ensureReadPermission() {
-        // 0 is PERMISSION_GRANTED, so any other result requests the permission with code 3.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        // Any result other than PERMISSION_GRANTED requests the permission with code 3.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermission("android.permission.READ_EXTERNAL_STORAGE", 3);
         } else {
             launchImagePicker();
@@ -34,7 +35,7 @@ public final class SelectActivity extends Activity {
      * Write is checked first, so read is requested only after write is granted.
      */
     public final void ensureWritePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 2);
         } else {
             ensureReadPermission();
@@ -52,8 +53,8 @@ public final class SelectActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK, 1 is the picker request
-        if (resultCode == -1 && requestCode == 1) {
+        // 1 is the picker request
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Intent blurIntent = new Intent(this, BlurActivity.class);
             // The picked URI is sent twice, as the intent data and as the "ImageUri" extra.
             blurIntent.setData(intent.getData());
@@ -63,8 +64,8 @@ public final class SelectActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ensureWritePermission();
     }
 
@@ -80,7 +81,7 @@ public final class SelectActivity extends Activity {
             boolean granted = true;
             // Granted only when exactly one result came back and it is 0. An empty array from a
             // cancelled request counts as denied.
-            if (grantResults.length != 1 || grantResults[grantResults.length - 1] != 0) {
+            if (grantResults.length != 1 || grantResults[grantResults.length - 1] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
             if (granted) {
@@ -102,22 +103,22 @@ public final class SelectActivity extends Activity {
         }
         boolean writeGranted = true;
         // Same single-result check as for the read request.
-        if (grantResults.length != 1 || grantResults[grantResults.length - 1] != 0) {
+        if (grantResults.length != 1 || grantResults[grantResults.length - 1] != PackageManager.PERMISSION_GRANTED) {
             writeGranted = false;
         }
         if (writeGranted) {
             ensureReadPermission();
             return;
         }
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setMessage(R.string.permission_warn_storage);
-        builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.permission_warn_storage);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 SelectActivity.this.finish();
             }
         });
-        builder2.setCancelable(false);
-        builder2.create().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 }

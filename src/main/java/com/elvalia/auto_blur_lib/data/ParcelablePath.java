@@ -28,7 +28,7 @@ public final class ParcelablePath extends Path implements Parcelable {
         @Override
         public ParcelablePath createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "parcel");
-            return new ParcelablePath(parcel, (DefaultConstructorMarker) null);
+            return new ParcelablePath(parcel, null);
         }
 
         @Override
@@ -52,7 +52,7 @@ public final class ParcelablePath extends Path implements Parcelable {
         }
         ParcelablePath path = (ParcelablePath) obj;
         // Equality and hash depend only on the recorded actions, not on the drawn Path state.
-        if (!Intrinsics.areEqual((Object) this.actions, (Object) path.actions)) {
+        if (!Intrinsics.areEqual(this.actions, path.actions)) {
             return false;
         }
         return true;
@@ -105,29 +105,29 @@ public final class ParcelablePath extends Path implements Parcelable {
 
     public ParcelablePath() {
         // Mask 1 makes the next constructor use a fresh empty list in place of the null.
-        this((ArrayList) null, 1, (DefaultConstructorMarker) null);
+        this(null, 1, null);
     }
 
-    public ParcelablePath(ArrayList arrayList, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? new ArrayList() : arrayList);
+    public ParcelablePath(ArrayList actions, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new ArrayList() : actions);
     }
 
     // Replays the recorded actions on the underlying path without recording them again
     public final void applyActions() {
-        for (PathActionParcelable next : this.actions) {
-            if (Intrinsics.areEqual(next.getType(), "MOVE")) {
+        for (PathActionParcelable action : this.actions) {
+            if (Intrinsics.areEqual(action.getType(), "MOVE")) {
                 // Calls go to super so replaying does not add the actions to the list a second
                 // time.
-                super.moveTo(next.getX(), next.getY());
-            } else if (Intrinsics.areEqual(next.getType(), "LINE")) {
-                super.lineTo(next.getX(), next.getY());
+                super.moveTo(action.getX(), action.getY());
+            } else if (Intrinsics.areEqual(action.getType(), "LINE")) {
+                super.lineTo(action.getX(), action.getY());
             }
         }
     }
 
     public final ArrayList<PathActionParcelable> actions;
 
-    public static final PathCreator CREATOR = new PathCreator((DefaultConstructorMarker) null);
+    public static final PathCreator CREATOR = new PathCreator(null);
 
     /**
      * Rebuilds the path from the actions stored in the parcel

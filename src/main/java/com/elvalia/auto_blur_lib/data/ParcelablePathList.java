@@ -32,8 +32,7 @@ public final class ParcelablePathList extends Path implements Parcelable {
         @Override // android.os.Parcelable.Creator
         public ParcelablePathList createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "parcel");
-            ParcelablePathList pathList = new ParcelablePathList(parcel);
-            return pathList;
+            return new ParcelablePathList(parcel);
         }
 
         @Override // android.os.Parcelable.Creator
@@ -70,13 +69,13 @@ public final class ParcelablePathList extends Path implements Parcelable {
 
     public ParcelablePathList() {
         // Mask 15 sets all four low bits, so each list starts as a new empty ArrayList.
-        this((ArrayList) null, (ArrayList) null, (ArrayList) null, (ArrayList) null, 15, (DefaultConstructorMarker) null);
+        this(null, null, null, null, 15, null);
     }
 
-    public ParcelablePathList(ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4, int i, DefaultConstructorMarker marker) {
-        // Each bit of i picks a fresh empty list for one argument: 1 for paths, 2 for strokes, 4
+    public ParcelablePathList(ArrayList pathList, ArrayList pathStrokeList, ArrayList pathModes, ArrayList sharpnessRadius, int mask, DefaultConstructorMarker marker) {
+        // Each bit of mask picks a fresh empty list for one argument: 1 for paths, 2 for strokes, 4
         // for modes, 8 for radii.
-        this((i & 1) != 0 ? new ArrayList() : arrayList, (i & 2) != 0 ? new ArrayList() : arrayList2, (i & 4) != 0 ? new ArrayList() : arrayList3, (i & 8) != 0 ? new ArrayList() : arrayList4);
+        this((mask & 1) != 0 ? new ArrayList() : pathList, (mask & 2) != 0 ? new ArrayList() : pathStrokeList, (mask & 4) != 0 ? new ArrayList() : pathModes, (mask & 8) != 0 ? new ArrayList() : sharpnessRadius);
     }
 
     public final void clear() {
@@ -121,7 +120,7 @@ public final class ParcelablePathList extends Path implements Parcelable {
 
     public ArrayList<Float> sharpnessRadius;
 
-    public static final PathListCreator CREATOR = new PathListCreator((DefaultConstructorMarker) null);
+    public static final PathListCreator CREATOR = new PathListCreator(null);
 
     /**
      * Starts from four empty lists and fills them from the parcel in the order writeToParcel wrote

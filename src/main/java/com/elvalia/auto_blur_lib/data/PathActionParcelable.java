@@ -26,8 +26,7 @@ public final class PathActionParcelable implements Parcelable {
         @Override // android.os.Parcelable.Creator
         public PathActionParcelable createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "parcel");
-            PathActionParcelable action = new PathActionParcelable(parcel, null);
-            return action;
+            return new PathActionParcelable(parcel, null);
         }
 
         @Override // android.os.Parcelable.Creator
@@ -62,7 +61,7 @@ public final class PathActionParcelable implements Parcelable {
             return false;
         }
         PathActionParcelable action = (PathActionParcelable) obj;
-        if (!Intrinsics.areEqual((Object) this.type, (Object) action.type)) {
+        if (!Intrinsics.areEqual(this.type, action.type)) {
             return false;
         }
         // Floats are compared boxed, so NaN equals NaN and 0.0 differs from -0.0, in line with
@@ -114,7 +113,7 @@ public final class PathActionParcelable implements Parcelable {
     public final float x;
     public final float y;
 
-    public static final ActionCreator CREATOR = new ActionCreator((DefaultConstructorMarker) null);
+    public static final ActionCreator CREATOR = new ActionCreator(null);
 
     public PathActionParcelable(Parcel parcel) {
         // Java evaluates arguments left to right, so the reads keep the written order. A null

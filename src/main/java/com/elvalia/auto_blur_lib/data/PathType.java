@@ -49,8 +49,8 @@ public enum PathType implements Parcelable {
         out.writeString(name());
     }
 
-    private PathType(String str) {
-        this.type = str;
+    private PathType(String type) {
+        this.type = type;
     }
 
     private final String type;

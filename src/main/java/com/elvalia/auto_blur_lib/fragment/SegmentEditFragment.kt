@@ -106,7 +106,7 @@ class SegmentEditFragment : Fragment(), OnPathChangeListener {
         binding.redoButton.setOnClickListener { binding.segmentEditView.redo() }
         binding.undoButton.setOnClickListener { binding.segmentEditView.undo() }
         // The seek bar value is scaled down before use, so a progress of 30 gives a stroke of 20.
-        binding.strokeSeekBar.setOnProgressChangeListener { matchWidth -> binding.segmentEditView.setStroke(matchWidth / 1.5f) }
+        binding.strokeSeekBar.setOnProgressChangeListener { progress -> binding.segmentEditView.setStroke(progress / 1.5f) }
 
         binding.layoutBrush.setOnClickListener {
             binding.segmentBrush.setImageResource(R.drawable.ic_brush_icon_selected)

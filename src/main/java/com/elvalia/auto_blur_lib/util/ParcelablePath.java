@@ -68,7 +68,7 @@ public final class ParcelablePath extends Path implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
             // Only the action list is written, and a null parcel writes nothing. The geometry is
             // rebuilt from the actions on read.
@@ -77,10 +77,10 @@ public final class ParcelablePath extends Path implements Parcelable {
     }
 
 
-    public ParcelablePath(ArrayList<PathActionParcelable> arrayList) {
+    public ParcelablePath(ArrayList<PathActionParcelable> actions) {
         super();
         // The list is kept as given, so the caller and this path share it.
-        this.actions = arrayList;
+        this.actions = actions;
     }
 
     public static final class ParcelablePathCreator implements
@@ -99,14 +99,14 @@ public final class ParcelablePath extends Path implements Parcelable {
         }
 
         @Override
-        public ParcelablePath[] newArray(int i) {
-            return new ParcelablePath[i];
+        public ParcelablePath[] newArray(int size) {
+            return new ParcelablePath[size];
         }
     }
 
     // Default-argument constructor: bit 0 of the mask replaces the list with an empty one.
-    public ParcelablePath(ArrayList arrayList, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? new ArrayList() : arrayList);
+    public ParcelablePath(ArrayList actions, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new ArrayList() : actions);
     }
 
     public ParcelablePath(Parcel parcel, DefaultConstructorMarker marker) {
@@ -153,7 +153,7 @@ public final class ParcelablePath extends Path implements Parcelable {
 
     @Override
     public int hashCode() {
-        ArrayList<PathActionParcelable> arrayList = this.actions;
-        return arrayList != null ? arrayList.hashCode() : 0;
+        ArrayList<PathActionParcelable> actions = this.actions;
+        return actions != null ? actions.hashCode() : 0;
     }
 }

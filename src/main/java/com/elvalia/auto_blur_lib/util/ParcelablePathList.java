@@ -48,8 +48,8 @@ public final class ParcelablePathList extends Path implements Parcelable {
     public ArrayList<Float> sharpnessRadii;
 
     // Default-argument constructor: each mask bit replaces the matching list with an empty one.
-    public ParcelablePathList(ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? new ArrayList() : arrayList, (i & 2) != 0 ? new ArrayList() : arrayList2, (i & 4) != 0 ? new ArrayList() : arrayList3, (i & 8) != 0 ? new ArrayList() : arrayList4);
+    public ParcelablePathList(ArrayList paths, ArrayList pathStrokes, ArrayList pathModes, ArrayList sharpnessRadii, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new ArrayList() : paths, (mask & 2) != 0 ? new ArrayList() : pathStrokes, (mask & 4) != 0 ? new ArrayList() : pathModes, (mask & 8) != 0 ? new ArrayList() : sharpnessRadii);
     }
 
     // Moves the last path and stroke (and mode and sharpness, if any) from the other list to this one.
@@ -73,7 +73,7 @@ public final class ParcelablePathList extends Path implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // This write order must match the read order in the Parcel constructor.
         parcel.writeList(this.paths);
         parcel.writeList(this.pathStrokes);
@@ -85,12 +85,12 @@ public final class ParcelablePathList extends Path implements Parcelable {
     /**
      * The lists are stored as given, not copied.
      */
-    public ParcelablePathList(ArrayList<ParcelablePath> arrayList, ArrayList<Float> arrayList2, ArrayList<SegmentEditFragment.EraseMode> arrayList3, ArrayList<Float> arrayList4) {
+    public ParcelablePathList(ArrayList<ParcelablePath> paths, ArrayList<Float> pathStrokes, ArrayList<SegmentEditFragment.EraseMode> pathModes, ArrayList<Float> sharpnessRadii) {
         super();
-        this.paths = arrayList;
-        this.pathStrokes = arrayList2;
-        this.pathModes = arrayList3;
-        this.sharpnessRadii = arrayList4;
+        this.paths = paths;
+        this.pathStrokes = pathStrokes;
+        this.pathModes = pathModes;
+        this.sharpnessRadii = sharpnessRadii;
     }
 
     public static final class ParcelablePathListCreator  implements Creator<ParcelablePathList>{
@@ -100,8 +100,8 @@ public final class ParcelablePathList extends Path implements Parcelable {
         }
 
         @Override
-        public ParcelablePathList[] newArray(int i) {
-            return new ParcelablePathList[i];
+        public ParcelablePathList[] newArray(int size) {
+            return new ParcelablePathList[size];
         }
 
 

@@ -37,7 +37,7 @@ public final class PathActionParcelable implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // A null parcel writes nothing.
         if (parcel != null) {
             // The field order type, x, y must match the reads in the Parcel constructor.
@@ -51,10 +51,10 @@ public final class PathActionParcelable implements Parcelable {
         }
     }
 
-    public PathActionParcelable(String str, float f, float f2) {
-        this.type = str;
-        this.x = f;
-        this.y = f2;
+    public PathActionParcelable(String type, float x, float y) {
+        this.type = type;
+        this.x = x;
+        this.y = y;
     }
 
     public static final PathActionParcelableCreator CREATOR = new PathActionParcelableCreator(null);
@@ -72,8 +72,8 @@ public final class PathActionParcelable implements Parcelable {
         }
 
         @Override
-        public PathActionParcelable[] newArray(int i) {
-            return new PathActionParcelable[i];
+        public PathActionParcelable[] newArray(int size) {
+            return new PathActionParcelable[size];
         }
     }
 
@@ -108,9 +108,9 @@ public final class PathActionParcelable implements Parcelable {
 
     @Override
     public int hashCode() {
-        String str = this.type;
+        String type = this.type;
         // A null type contributes 0 before the 31-multiplier mixing.
-        return ((((str != null ? str.hashCode() : 0) * 31) + Float.floatToIntBits(this.x)) * 31) + Float.floatToIntBits(this.y);
+        return ((((type != null ? type.hashCode() : 0) * 31) + Float.floatToIntBits(this.x)) * 31) + Float.floatToIntBits(this.y);
     }
 
     @Override

@@ -682,15 +682,15 @@ class BlurActivity : AppCompatActivity() {
     }
   }
 
-  private fun onEditBitmapReady(it: Resource<Bitmap>) {
-    binding.viewState = BlurApplyViewState(it)
+  private fun onEditBitmapReady(resource: Resource<Bitmap>) {
+    binding.viewState = BlurApplyViewState(resource)
     binding.executePendingBindings()
 
-    if (it.isSuccess()) {
-      applyEditResult(FilterResult(it.data as Bitmap?, null, null, FilterSelection()))
+    if (resource.isSuccess()) {
+      applyEditResult(FilterResult(resource.data, null, null, FilterSelection()))
       showInterstitialAd()
-    } else if (it.isError()) {
-      CrashLogger.logException(Exception(it.error))
+    } else if (resource.isError()) {
+      CrashLogger.logException(Exception(resource.error))
     }
   }
 
@@ -747,7 +747,7 @@ class BlurActivity : AppCompatActivity() {
     updatePremiumState(it)
   }
 
-  private fun onSaveError(it: Throwable) {
+  private fun onSaveError(error: Throwable) {
     saveStarted = false
     showToast(R.string.save_fail_text)
   }
