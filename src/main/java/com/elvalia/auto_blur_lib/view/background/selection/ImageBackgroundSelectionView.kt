@@ -120,11 +120,11 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
                     title = categoryTitle.name
                 }
             }
-            val tabFromBGCategory = binding.backgroundCategoriesTabLayout.newTab()
-            tabFromBGCategory.setText(title)
+            val categoryTab = binding.backgroundCategoriesTabLayout.newTab()
+            categoryTab.setText(title)
             binding
                 .backgroundCategoriesTabLayout
-                .addTab(tabFromBGCategory)
+                .addTab(categoryTab)
         }
     }
 
@@ -144,7 +144,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(
     }
 
     fun scrollToItem(position: Int) {
-        binding.backgroundRecyclerView.h1(position)
+        binding.backgroundRecyclerView.smoothScrollToPosition(position)
     }
 
     fun setSlideState(slideIn: Boolean) {

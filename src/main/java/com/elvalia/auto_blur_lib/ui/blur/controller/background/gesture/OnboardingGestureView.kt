@@ -19,7 +19,7 @@ class OnboardingGestureView @JvmOverloads constructor(
 
     private var onBoardType: OnBoardType? = null
 
-    private val gestureController = GestureStateHandler(context)
+    private val gestureStateHandler = GestureStateHandler(context)
     private val bounds: RectF = RectF()
     private val controllers: HashMap<OnBoardType, GestureController> = HashMap()
 
@@ -38,7 +38,7 @@ class OnboardingGestureView @JvmOverloads constructor(
     fun showOnBoard(onboardType: OnBoardType) {
         onBoardType = onboardType
 
-        if (gestureController.isSeen(onboardType)) return
+        if (gestureStateHandler.isSeen(onboardType)) return
 
         controllers[onboardType]?.show()
     }
@@ -68,7 +68,7 @@ class OnboardingGestureView @JvmOverloads constructor(
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 onBoardType?.let {
-                    gestureController.markSeen(it)
+                    gestureStateHandler.markSeen(it)
                     controllers[it]?.touchDown()
                 }
             }

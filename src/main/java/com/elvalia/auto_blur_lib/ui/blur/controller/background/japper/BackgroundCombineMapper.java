@@ -143,7 +143,7 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
         }
         // Keyed by category id. Asset categories are inserted first, and putting an existing id
         // again keeps its first slot.
-        LinkedHashMap<Integer, List<BackgroundItem>> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<Integer, List<BackgroundItem>> itemsByCategoryId = new LinkedHashMap<>();
         if (!(backgroundResponse == null || backgroundResponse.getCategories() == null)) {
             for (BackgroundCategory backgroundCategory : backgroundResponse.getCategories()) {
                 Integer id = backgroundCategory.getId();
@@ -151,13 +151,13 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
                 if (backgrounds == null) {
                     backgrounds = new ArrayList<>();
                 }
-                linkedHashMap.put(id, backgrounds);
+                itemsByCategoryId.put(id, backgrounds);
             }
         }
         if (!(backgroundResponse2 == null || backgroundResponse2.getCategories() == null)) {
             for (BackgroundCategory remoteCategory : backgroundResponse2.getCategories()) {
-                if (linkedHashMap.containsKey(remoteCategory.getId())) {
-                    List<BackgroundItem> existingItems = linkedHashMap.get(remoteCategory.getId());
+                if (itemsByCategoryId.containsKey(remoteCategory.getId())) {
+                    List<BackgroundItem> existingItems = itemsByCategoryId.get(remoteCategory.getId());
                     if (existingItems == null) {
                         existingItems = new ArrayList<>();
                     }
@@ -168,7 +168,7 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
                         if (backgrounds == null) {
                             backgrounds = new ArrayList<>();
                         }
-                        linkedHashMap.put(id, backgrounds);
+                        itemsByCategoryId.put(id, backgrounds);
                     } else {
                         // Otherwise asset items come first, followed by remote items not flagged
                         // alreadyPresent. With asset [a, b] and remote [b, c], where only b
@@ -193,10 +193,10 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
                         if (backgrounds == null) {
                             backgrounds = new ArrayList<>();
                         }
-                        linkedHashMap.put(id, backgrounds);
+                        itemsByCategoryId.put(id, backgrounds);
                         combinedItems.addAll(existingItems);
                         combinedItems.addAll(newItems);
-                        linkedHashMap.put(remoteCategory.getId(), combinedItems);
+                        itemsByCategoryId.put(remoteCategory.getId(), combinedItems);
                     }
                 } else {
                     Integer id = remoteCategory.getId();
@@ -204,17 +204,17 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
                     if (backgrounds == null) {
                         backgrounds = new ArrayList<>();
                     }
-                    linkedHashMap.put(id, backgrounds);
+                    itemsByCategoryId.put(id, backgrounds);
                 }
             }
         }
         ArrayList<BackgroundCategory> combinedCategories = new ArrayList<>();
-        for (Map.Entry<Integer, List<BackgroundItem>> entry : linkedHashMap.entrySet()) {
-            int intValue = entry.getKey().intValue();
+        for (Map.Entry<Integer, List<BackgroundItem>> entry : itemsByCategoryId.entrySet()) {
+            int categoryId = entry.getKey().intValue();
             BackgroundCategory matchedCategory = null;
             if (!(backgroundResponse == null || backgroundResponse.getCategories() == null)) {
                 for (BackgroundCategory assetCategory : backgroundResponse.getCategories()) {
-                    if (assetCategory.getId() == intValue) {
+                    if (assetCategory.getId() == categoryId) {
                         matchedCategory = assetCategory;
                     }
                 }
@@ -223,7 +223,7 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
             // object, which then receives the merged item list.
             if (!(backgroundResponse2 == null || backgroundResponse2.getCategories() == null)) {
                 for (BackgroundCategory remoteCategory : backgroundResponse2.getCategories()) {
-                    if (remoteCategory.getId() == intValue) {
+                    if (remoteCategory.getId() == categoryId) {
                         matchedCategory = remoteCategory;
                     }
                 }
@@ -256,7 +256,7 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
         if (backgroundResponse == null) {
             return new LinkedHashMap<>();
         }
-        LinkedHashMap<String, List<String>> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, List<String>> lookup = new LinkedHashMap<>();
         if (backgroundResponse.getCategories() != null) {
             int i = 0;
             for (BackgroundCategory backgroundCategory : backgroundResponse.getCategories()) {
@@ -275,11 +275,11 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
                 }
                 // A repeated category id overwrites the earlier list but keeps the earlier
                 // position.
-                linkedHashMap.put(String.valueOf(backgroundCategory.getId()), backgroundIds);
+                lookup.put(String.valueOf(backgroundCategory.getId()), backgroundIds);
                 i = next;
             }
         }
-        return linkedHashMap;
+        return lookup;
     }
 
     /**
@@ -312,7 +312,7 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
         ArrayList<BackgroundDataModel> dataModels = new ArrayList<>();
         ArrayList<Integer> categoryStartIndexes = new ArrayList<>();
         ArrayList<BackgroundCategoryDataInfo> categoryInfos = new ArrayList<>();
-        int i = 1;
+        int startIndex = 1;
         if (backgroundResponse.getCategories() != null) {
             int index = 0;
             for (BackgroundCategory backgroundCategory : backgroundResponse.getCategories()) {
@@ -326,9 +326,9 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
                     }
                 }
                 categoryInfos.add(new BackgroundCategoryDataInfo(backgroundCategory.getBackgroundCategoryTitleTranslates(), backgroundCategory.getName(), backgroundCategory.getId(), backgroundCategory.getPremium()));
-                categoryStartIndexes.add(Integer.valueOf(i));
+                categoryStartIndexes.add(startIndex);
                 // A null item list counts as zero, so the next category gets the same start index.
-                i += backgroundCategory.getBackgrounds() == null ? 0 : backgroundCategory.getBackgrounds().size();
+                startIndex += backgroundCategory.getBackgrounds() == null ? 0 : backgroundCategory.getBackgrounds().size();
                 index = nextIndex;
             }
         }
@@ -340,14 +340,14 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
      * category. A category missing from the lookup is given an empty list, and null item lists
      * stay null.
      */
-    private final BackgroundResponse reorderBackgroundsPromoted(BackgroundResponse backgroundResponse, LinkedHashMap<String, List<String>> linkedHashMap) {
+    private final BackgroundResponse reorderBackgroundsPromoted(BackgroundResponse backgroundResponse, LinkedHashMap<String, List<String>> categoryBackgroundLookup) {
         if (backgroundResponse.getCategories() != null) {
             for (BackgroundCategory backgroundCategory : backgroundResponse.getCategories()) {
-                List<String> list = linkedHashMap.get(String.valueOf(backgroundCategory.getId()));
-                if (list == null) {
-                    list = new ArrayList<>();
+                List<String> backgroundIdLookup = categoryBackgroundLookup.get(String.valueOf(backgroundCategory.getId()));
+                if (backgroundIdLookup == null) {
+                    backgroundIdLookup = new ArrayList<>();
                 }
-                backgroundCategory.setBackgrounds(backgroundCategory.getBackgrounds() == null ? null : CollectionsKt.sortedWith(backgroundCategory.getBackgrounds(), new BackgroundIdComparator<>(list)));
+                backgroundCategory.setBackgrounds(backgroundCategory.getBackgrounds() == null ? null : CollectionsKt.sortedWith(backgroundCategory.getBackgrounds(), new BackgroundIdComparator<>(backgroundIdLookup)));
             }
         }
         return backgroundResponse;
@@ -358,13 +358,13 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
      * remote response's category order. Null categories become an empty list. The new response
      * holds the same category objects.
      */
-    private final BackgroundResponse reorderCategoriesPromoted(BackgroundResponse backgroundResponse, LinkedHashMap<String, List<String>> linkedHashMap) {
+    private final BackgroundResponse reorderCategoriesPromoted(BackgroundResponse backgroundResponse, LinkedHashMap<String, List<String>> categoryBackgroundLookup) {
         List<BackgroundCategory> categories = backgroundResponse.getCategories();
         if (categories == null) {
             categories = new ArrayList<>();
         }
         ArrayList<String> categoryIdLookup = new ArrayList<>();
-        for (Map.Entry<String, List<String>> entry : linkedHashMap.entrySet()) {
+        for (Map.Entry<String, List<String>> entry : categoryBackgroundLookup.entrySet()) {
             categoryIdLookup.add(entry.getKey());
         }
         List<BackgroundCategory> sortedCategories = CollectionsKt.sortedWith(categories, new CategoryIdComparator<>(categoryIdLookup));
@@ -399,21 +399,21 @@ public final class BackgroundCombineMapper implements CombineMapper<BackgroundRe
     }
 
     @Override
-    public BackgroundDataWrapper combine(BackgroundResponse backgroundResponse, BackgroundResponse backgroundResponse2, Status status) {
+    public BackgroundDataWrapper combine(BackgroundResponse assetResponse, BackgroundResponse remoteResponse, Status status) {
         Intrinsics.checkNotNullParameter(status, "status");
-        BackgroundResponse combineBackgroundResponses = combineBackgroundResponses(backgroundResponse, backgroundResponse2);
+        BackgroundResponse combinedResponse = combineBackgroundResponses(assetResponse, remoteResponse);
         // The lookup is built after combining, from the remote response as combining left it:
         // filtered, with merged item lists on categories shared with the assets. Its key order
         // sets the category order and its lists set the item order.
-        LinkedHashMap<String, List<String>> createBackgroundCategoryAndBackgroundLookup = createBackgroundCategoryAndBackgroundLookup(backgroundResponse2);
+        LinkedHashMap<String, List<String>> categoryBackgroundLookup = createBackgroundCategoryAndBackgroundLookup(remoteResponse);
         // Categories are reordered first, and the item pass then works on those same category
         // objects.
-        BackgroundResponse reorderBackgroundsPromoted = reorderBackgroundsPromoted(reorderCategoriesPromoted(combineBackgroundResponses, createBackgroundCategoryAndBackgroundLookup), createBackgroundCategoryAndBackgroundLookup);
+        BackgroundResponse reorderedResponse = reorderBackgroundsPromoted(reorderCategoriesPromoted(combinedResponse, categoryBackgroundLookup), categoryBackgroundLookup);
         // New-item tracking runs only when status.isRemoteLoaded() holds. Otherwise the stored ids stay
         // unchanged.
         if (status.isRemoteLoaded()) {
-            reorderBackgroundsPromoted = updateNewItemsFlag(reorderBackgroundsPromoted);
+            reorderedResponse = updateNewItemsFlag(reorderedResponse);
         }
-        return getBackgroundDataWrapper(reorderBackgroundsPromoted);
+        return getBackgroundDataWrapper(reorderedResponse);
     }
 }

@@ -10,8 +10,8 @@ import java.util.List;
 public final class BackgroundIdComparator<T> implements Comparator<BackgroundItem> {
     public final List<String> backgroundIdLookup;
 
-    public BackgroundIdComparator(List<String> list) {
-        this.backgroundIdLookup = list;
+    public BackgroundIdComparator(List<String> backgroundIdLookup) {
+        this.backgroundIdLookup = backgroundIdLookup;
     }
 
     /**

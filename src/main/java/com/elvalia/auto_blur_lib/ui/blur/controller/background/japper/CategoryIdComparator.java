@@ -9,8 +9,8 @@ import java.util.Comparator;
 public final class CategoryIdComparator<T> implements Comparator<BackgroundCategory> {
     public final ArrayList<String> categoryIdLookup;
 
-    public CategoryIdComparator(ArrayList<String> arrayList) {
-        this.categoryIdLookup = arrayList;
+    public CategoryIdComparator(ArrayList<String> categoryIdLookup) {
+        this.categoryIdLookup = categoryIdLookup;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import app.modules.autoblur.R;
 import com.elvalia.auto_blur_lib.databinding.ViewSegmentationControllerBinding;
@@ -34,9 +33,8 @@ public final class SegmentationControllerView extends FrameLayout {
         super(context, attributeSet, defStyleAttr);
         // Inflates with attachToRoot true, so the layout's root becomes a child of this
         // FrameLayout and the binding must be ready before any segmentation call.
-        ViewDataBinding inflate = DataBindingUtil.inflate(LayoutInflater.from(context),
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.view_segmentation_controller, this, true);
-        this.binding = (ViewSegmentationControllerBinding) inflate;
         // Enabled from construction; currentSegmentation stays null until the first segmentation
         // type is set.
         this.isSegmentationEnabled = true;
@@ -76,8 +74,7 @@ public final class SegmentationControllerView extends FrameLayout {
             // select, never two selects in a row.
             this.binding.segmentationView.deselectBackground();
         }
-        int selectsBackground = segmentationType == SegmentationType.BACKGROUND ? 1 : 0;
-        if (selectsBackground != 0) {
+        if (segmentationType == SegmentationType.BACKGROUND) {
             this.binding.segmentationView.selectBackground();
         }
         // Recorded last so the check above always sees the type that was active before this call.

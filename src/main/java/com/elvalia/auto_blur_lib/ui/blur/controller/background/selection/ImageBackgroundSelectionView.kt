@@ -29,7 +29,7 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context,
                                                              attrs: AttributeSet? = null,
                                                              defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val binding = DataBindingUtil.inflate<LayoutBackgroundSelectionBinding>(LayoutInflater.from(context), R.layout.layout_background_selection, this, true) as LayoutBackgroundSelectionBinding
+    private val binding: LayoutBackgroundSelectionBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_background_selection, this, true)
 
     // list of item click listener
     private val itemClickListeners = ArrayList<(Int, BackgroundItemViewState) -> Unit>()
@@ -95,9 +95,9 @@ class ImageBackgroundSelectionView @JvmOverloads constructor(context: Context,
                 }
             }
 
-            val categoryNameIndicator = binding.backgroundCategoriesTabLayout.newTab()
-            categoryNameIndicator.text = categoryName
-            binding.backgroundCategoriesTabLayout.addTab(categoryNameIndicator)
+            val categoryTab = binding.backgroundCategoriesTabLayout.newTab()
+            categoryTab.text = categoryName
+            binding.backgroundCategoriesTabLayout.addTab(categoryTab)
         }
     }
 
