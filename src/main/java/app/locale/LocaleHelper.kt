@@ -5,7 +5,6 @@ import android.content.Context
 object LocaleHelper {
     fun getLanguage(context: Context): String {
         // Index 0 is the user's top-priority locale; language is the bare code, without region.
-        val lang = context.resources.configuration.locales.get(0).language
-        return lang
+        return context.resources.configuration.locales.get(0).language
     }
 }

@@ -94,7 +94,7 @@ public class AdUtil {
 
     final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-    final Task fetch = remoteConfig.c();
+    final Task fetch = remoteConfig.fetchAndActivate();
     fetch.addOnCompleteListener(task -> {
 
       final String json = remoteConfig.getString("ad_config_v3");
@@ -216,15 +216,15 @@ public class AdUtil {
     try {
       MobileAds.initialize(activity);
 
-      final Map<String, Object> m = new TreeMap<>();
-      m.put("fan_timeout", 8L);
-      m.put("inter_period", getInterPeriod(activity));
+      final Map<String, Object> defaults = new TreeMap<>();
+      defaults.put("fan_timeout", 8L);
+      defaults.put("inter_period", getInterPeriod(activity));
       // The bundled asset supplies the in-app default until a remote value arrives.
-      m.put("ad_config_v3", loadConfigJson(activity));
+      defaults.put("ad_config_v3", loadConfigJson(activity));
 
       // Defaults are registered before the fetch so reads inside the completion listener have
       // values to return.
-      FirebaseRemoteConfig.getInstance().v(m);
+      FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults);
       fetchRemoteConfig(activity);
     } catch (Exception ex) {
       //empty body
@@ -285,13 +285,13 @@ public class AdUtil {
     return name.substring(p + 1);
   }
 
-  public static void logAdImpression(Context context, String class_name, float cpm, String ad_platform, int wf_index, String eCPM, long firstImpressionDuration) {
+  public static void logAdImpression(Context context, String class_name, float cpm, String ad_platform, int wf_index, String network, long firstImpressionDuration) {
     Bundle bundle = new Bundle();
     bundle.putString("format", class_name);
     bundle.putFloat("cpm", cpm);
     bundle.putString("page", ad_platform);
     bundle.putInt("wf_index", wf_index);
-    bundle.putString("network", getSimpleName(eCPM));
+    bundle.putString("network", getSimpleName(network));
     // Zero means no first-impression timing, and the parameter is then left out of the event.
     if (firstImpressionDuration != 0L) {
       bundle.putLong("first_impression_duration", firstImpressionDuration);
@@ -299,14 +299,14 @@ public class AdUtil {
     FirebaseAnalytics.getInstance(context).logEvent("ls_ad_impression", bundle);
   }
 
-  public static void logAdLoad(Context context, String class_name, float cpm, String ad_platform, int wf_index, long duration, String eCPM) {
+  public static void logAdLoad(Context context, String class_name, float cpm, String ad_platform, int wf_index, long duration, String network) {
     Bundle bundle = new Bundle();
     bundle.putString("format", class_name);
     bundle.putFloat("cpm", cpm);
     bundle.putString("page", ad_platform);
     bundle.putInt("wf_index", wf_index);
     bundle.putLong("duration", duration);
-    bundle.putString("network", getSimpleName(eCPM));
+    bundle.putString("network", getSimpleName(network));
     FirebaseAnalytics.getInstance(context).logEvent("ls_ad_load", bundle);
   }
 

@@ -9,28 +9,28 @@ import android.widget.LinearLayout;
 public class FanLinearLayout extends LinearLayout {
   public boolean touchShield = false;
 
-  public FanLinearLayout(Context paramContext) {
-    super(paramContext);
+  public FanLinearLayout(Context context) {
+    super(context);
   }
 
-  public FanLinearLayout(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public FanLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
-  public FanLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public FanLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
   }
 
   /**
    * While touchShield is set, every touch is reported unhandled and never reaches the children.
    */
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+  public boolean dispatchTouchEvent(MotionEvent event) {
     Log.e("FanLinearLayout", "fanShield " + touchShield);
     if (touchShield) {
       return false;
     }
 
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
 }

@@ -17,14 +17,14 @@ public enum ButtonBackground {
      * Returns a new array on every call, so callers can modify it without affecting other callers.
      */
     public static final ButtonBackground[] getAll() {
-        ButtonBackground[] it = new ButtonBackground[6];
-        it[0] = GREEN;
-        it[1] = ORANGE;
-        it[2] = PING;
-        it[3] = PURPLE;
-        it[4] = BLUE;
-        it[5] = BLACK;
-        return it;
+        ButtonBackground[] backgrounds = new ButtonBackground[6];
+        backgrounds[0] = GREEN;
+        backgrounds[1] = ORANGE;
+        backgrounds[2] = PING;
+        backgrounds[3] = PURPLE;
+        backgrounds[4] = BLUE;
+        backgrounds[5] = BLACK;
+        return backgrounds;
     }
 
     private ButtonBackground(int backgroundRes) {

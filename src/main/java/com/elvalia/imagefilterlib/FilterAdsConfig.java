@@ -52,24 +52,24 @@ public final class FilterAdsConfig implements Parcelable {
 
     @Override
     public int hashCode() {
-        int __result = 0;
+        int result = 0;
 
         // The hash ranges over 0 to 32; for example, (true, true) gives 31 + 1 = 32.
-        __result = 31 * __result + (showBanner ? 1 : 0);
-        __result = 31 * __result + (noAdsButtonVisible ? 1 : 0);
+        result = 31 * result + (showBanner ? 1 : 0);
+        result = 31 * result + (noAdsButtonVisible ? 1 : 0);
 
-        return __result;
+        return result;
     }
 
     @Override
     public String toString() {
-        String __result = "FilterAdsConfig(";
+        String result = "FilterAdsConfig(";
 
-        __result += "showBanner=" + showBanner;
-        __result += ", noAdsButtonVisible=" + noAdsButtonVisible;
-        __result += ")";
+        result += "showBanner=" + showBanner;
+        result += ", noAdsButtonVisible=" + noAdsButtonVisible;
+        result += ")";
 
-        return __result;
+        return result;
     }
 
     public static final FilterAdsConfigCreator CREATOR = new FilterAdsConfigCreator(null);

@@ -197,18 +197,18 @@ class ImageFilterActivity : AppCompatActivity() {
 
     private fun onShareSelected(
         activity: ImageFilterActivity,
-        activity1: Activity,
+        hostActivity: Activity,
         savePath: String
     ) {
-        saveAndShare(activity1, savePath)
+        saveAndShare(hostActivity, savePath)
     }
 
     private fun onContinueEditing(
         activity: ImageFilterActivity,
-        activity1: ImageFilterActivity,
+        hostActivity: ImageFilterActivity,
         savePath: String
     ) {
-        showContinueEditingDialog(activity1, savePath)
+        showContinueEditingDialog(hostActivity, savePath)
     }
 
     /**
@@ -337,7 +337,7 @@ class ImageFilterActivity : AppCompatActivity() {
             override fun onShareRequested() {
                 onShareSelected(
                     activity = this@ImageFilterActivity,
-                    activity1 = activity,
+                    hostActivity = activity,
                     savePath = savePath
                 )
             }

@@ -55,26 +55,26 @@ public final class ProDialogConfig implements Serializable {
     public int hashCode() {
         // Fields are folded in declaration order with multiplier 31; reordering changes the hash
         // value.
-        int __result = 0;
+        int result = 0;
 
-        __result = 31 * __result + (appName == null ? 0 : appName.hashCode());
-        __result = 31 * __result + (proItemList == null ? 0 : proItemList.hashCode());
-        __result = 31 * __result + (primaryButtonText == null ? 0 : primaryButtonText.hashCode());
-        __result = 31 * __result + (secondaryButtonText == null ? 0 : secondaryButtonText.hashCode());
+        result = 31 * result + (appName == null ? 0 : appName.hashCode());
+        result = 31 * result + (proItemList == null ? 0 : proItemList.hashCode());
+        result = 31 * result + (primaryButtonText == null ? 0 : primaryButtonText.hashCode());
+        result = 31 * result + (secondaryButtonText == null ? 0 : secondaryButtonText.hashCode());
 
-        return __result;
+        return result;
     }
 
     @Override
     public String toString() {
-        String __result = "ProDialogConfig(";
+        String result = "ProDialogConfig(";
 
-        __result += "appName=" + appName;
-        __result += ", proItemList=" + proItemList;
-        __result += ", primaryButtonText=" + primaryButtonText;
-        __result += ", secondaryButtonText=" + secondaryButtonText;
-        __result += ")";
+        result += "appName=" + appName;
+        result += ", proItemList=" + proItemList;
+        result += ", primaryButtonText=" + primaryButtonText;
+        result += ", secondaryButtonText=" + secondaryButtonText;
+        result += ")";
 
-        return __result;
+        return result;
     }
 }

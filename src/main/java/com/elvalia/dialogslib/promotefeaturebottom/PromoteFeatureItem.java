@@ -65,29 +65,29 @@ public final class PromoteFeatureItem implements Parcelable {
     @Override
     public int hashCode() {
         // With all fields 1 the result is 1, 32, 993, 30784, then 954305.
-        int __result = 0;
+        int result = 0;
 
-        __result = 31 * __result + promotionDrawableRes;
-        __result = 31 * __result + buttonBackgroundDrawableRes;
-        __result = 31 * __result + titleTextRes;
-        __result = 31 * __result + buttonTextRes;
-        __result = 31 * __result + buttonTextColor;
+        result = 31 * result + promotionDrawableRes;
+        result = 31 * result + buttonBackgroundDrawableRes;
+        result = 31 * result + titleTextRes;
+        result = 31 * result + buttonTextRes;
+        result = 31 * result + buttonTextColor;
 
-        return __result;
+        return result;
     }
 
     @Override
     public String toString() {
-        String __result = "PromoteFeatureItem(";
+        String result = "PromoteFeatureItem(";
 
-        __result += "promotionDrawableRes=" + promotionDrawableRes;
-        __result += ", buttonBackgroundDrawableRes=" + buttonBackgroundDrawableRes;
-        __result += ", titleTextRes=" + titleTextRes;
-        __result += ", buttonTextRes=" + buttonTextRes;
-        __result += ", buttonTextColor=" + buttonTextColor;
-        __result += ")";
+        result += "promotionDrawableRes=" + promotionDrawableRes;
+        result += ", buttonBackgroundDrawableRes=" + buttonBackgroundDrawableRes;
+        result += ", titleTextRes=" + titleTextRes;
+        result += ", buttonTextRes=" + buttonTextRes;
+        result += ", buttonTextColor=" + buttonTextColor;
+        result += ")";
 
-        return __result;
+        return result;
     }
 
     public static final Parcelable.Creator<PromoteFeatureItem> CREATOR = new Parcelable.Creator<PromoteFeatureItem>() {

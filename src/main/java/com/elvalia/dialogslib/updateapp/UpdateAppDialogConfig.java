@@ -56,29 +56,29 @@ public final class UpdateAppDialogConfig implements Parcelable {
 
     @Override
     public int hashCode() {
-        int __result = 0;
+        int result = 0;
 
         // updateType is dereferenced, so a null updateType makes hashCode throw; a null
         // descriptionRes hashes as 0.
-        __result = 31 * __result + updateType.hashCode();
-        __result = 31 * __result + appIconRes;
-        __result = 31 * __result + appNameRes;
-        __result = 31 * __result + (descriptionRes != null ? descriptionRes.hashCode() : 0);
+        result = 31 * result + updateType.hashCode();
+        result = 31 * result + appIconRes;
+        result = 31 * result + appNameRes;
+        result = 31 * result + (descriptionRes != null ? descriptionRes.hashCode() : 0);
 
-        return __result;
+        return result;
     }
 
     @Override
     public String toString() {
-        String __result = "UpdateAppDialogConfig(";
+        String result = "UpdateAppDialogConfig(";
 
-        __result += "updateType=" + updateType;
-        __result += ", appIconRes=" + appIconRes;
-        __result += ", appNameRes=" + appNameRes;
-        __result += ", descriptionRes=" + descriptionRes;
-        __result += ")";
+        result += "updateType=" + updateType;
+        result += ", appIconRes=" + appIconRes;
+        result += ", appNameRes=" + appNameRes;
+        result += ", descriptionRes=" + descriptionRes;
+        result += ")";
 
-        return __result;
+        return result;
     }
 
     public static final UpdateAppDialogConfigCreator CREATOR = new UpdateAppDialogConfigCreator(null);

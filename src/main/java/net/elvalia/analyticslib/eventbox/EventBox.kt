@@ -12,7 +12,7 @@ import kotlin.time.toDuration
  * Always delegates to filterNotNullWithTimeout; the plain filterNotNull result is discarded.
  */
 internal fun <T : Any> Flow<T?>.filterNotNullFlow(): Flow<T> {
-    return this.filterNotNull().let { it }.let { this.filterNotNullWithTimeout() }
+    return this.filterNotNull().let { this.filterNotNullWithTimeout() }
 }
 
 /**

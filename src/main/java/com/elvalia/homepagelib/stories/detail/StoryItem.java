@@ -40,24 +40,24 @@ public final class StoryItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        int __result = 0;
+        int result = 0;
 
-        __result = 31 * __result + storyItemRes;
+        result = 31 * result + storyItemRes;
         // A null URL counts as 0, as equals accepts nulls.
-        __result = 31 * __result + (deepLinkUrl == null ? 0 : deepLinkUrl.hashCode());
+        result = 31 * result + (deepLinkUrl == null ? 0 : deepLinkUrl.hashCode());
 
-        return __result;
+        return result;
     }
 
     @Override
     public String toString() {
-        String __result = "StoryItem(";
+        String result = "StoryItem(";
 
-        __result += "storyItemRes=" + storyItemRes;
-        __result += ", deepLinkUrl=" + deepLinkUrl;
-        __result += ")";
+        result += "storyItemRes=" + storyItemRes;
+        result += ", deepLinkUrl=" + deepLinkUrl;
+        result += ")";
 
-        return __result;
+        return result;
     }
 
     public static final Parcelable.Creator<StoryItem> CREATOR = new Parcelable.Creator<StoryItem>() {

@@ -89,7 +89,7 @@ class SeekBarTopIndicatorView @JvmOverloads constructor(context: Context, attr: 
         val seekableWidth = (seekBar?.measuredWidth ?: 0) - horizontalPadding * 2
 
         //get the progress's scaled value
-        val ratio = seekableWidth.toFloat() * progress / (seekBar?.max ?: 0)
+        val progressOffset = seekableWidth.toFloat() * progress / (seekBar?.max ?: 0)
 
         //set progress
         binding.labelText.text = formatProgress(seekBar, progress, direction)
@@ -99,7 +99,7 @@ class SeekBarTopIndicatorView @JvmOverloads constructor(context: Context, attr: 
         // The margin is the scaled progress offset plus half the side padding, shifted left by the
         // extra indicator margin. For example, with 300 px seekable width, max 100, progress 50,
         // padding 20 and extra 10, this gives 150 + 10 - 10 = 150.
-        layoutParams.leftMargin = ratio.toInt() + (horizontalPadding / 2.0f).toInt() - indicatorMarginExtra
+        layoutParams.leftMargin = progressOffset.toInt() + (horizontalPadding / 2.0f).toInt() - indicatorMarginExtra
         // Reassigning layoutParams is what triggers a new layout with the updated margin.
         binding.indicatorContainer.layoutParams = layoutParams
     }

@@ -30,12 +30,12 @@ internal class HeaderView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 
+    private var sourceBitmap: Bitmap? = null
+    private var filteredBitmap: Bitmap? = null
     /**
      * Lazily assigned by computeMinScale once a source bitmap and view size exist; onScale never
      * lets the source scale drop below it.
      */
-    private var sourceBitmap: Bitmap? = null
-    private var filteredBitmap: Bitmap? = null
     private var minScale = 0f
     private var scaling = false
     private var disabled = false
@@ -302,7 +302,7 @@ internal class HeaderView @JvmOverloads constructor(
     /**
      * When scale next time, calculates if it will overflow from lower end of the screen and clamps it after calculation
      */
-    private fun applyZoom(focus: Float, focusX: Float, focusY: Float) {
+    private fun applyZoom(scaleFactor: Float, focusX: Float, focusY: Float) {
         var pivotX = 0f
         var addWidth = 0f
 
@@ -316,8 +316,8 @@ internal class HeaderView @JvmOverloads constructor(
             addWidth = -rightHalf.width()
         }
 
-        filterMatrix.postScale(focus, focus, focusX - addWidth, focusY)
-        imageMatrix.postScale(focus, focus, focusX - pivotX, focusY)
+        filterMatrix.postScale(scaleFactor, scaleFactor, focusX - addWidth, focusY)
+        imageMatrix.postScale(scaleFactor, scaleFactor, focusX - pivotX, focusY)
 
         // imageRect must match the scaled matrix before clamping, and it is mapped again because
         // clamping moves the matrix.

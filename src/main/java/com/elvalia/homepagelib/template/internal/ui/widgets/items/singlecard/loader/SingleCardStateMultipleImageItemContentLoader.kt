@@ -16,36 +16,36 @@ class SingleCardStateMultipleImageItemContentLoader(
             // Collectors first receive the item unchanged, before any download starts.
             emit(item)
 
-            var mItem = item
+            var currentItem = item
 
             // Load placeholder MediaState
-            val placeholderMediaState = mItem.placeholderMediaState
+            val placeholderMediaState = currentItem.placeholderMediaState
             if (placeholderMediaState is MediaState.File) {
                 val result = fileDownloader.download(placeholderMediaState.url)
-                mItem = mItem.copy(
+                currentItem = currentItem.copy(
                     placeholderMediaState = placeholderMediaState.copy(downloadResult = result)
                 )
                 // Emits as soon as the placeholder resolves, so it can show before the other
                 // downloads finish.
-                emit(mItem)
+                emit(currentItem)
             }
 
             // Load background MediaState
-            val backgroundMediaState = mItem.backgroundMediaState
+            val backgroundMediaState = currentItem.backgroundMediaState
             // The background result is not emitted on its own. It appears only in the final
             // emission, together with the foregrounds.
             if (backgroundMediaState is MediaState.File) {
                 val result = fileDownloader.download(backgroundMediaState.url)
-                mItem = mItem.copy(
+                currentItem = currentItem.copy(
                     backgroundMediaState = backgroundMediaState.copy(downloadResult = result)
                 )
             }
 
             // Load foreground MediaState(s), waiting for each download to finish
-            val foregroundMediaStates = mItem.foregroundMediaStates.toMutableList()
+            val foregroundMediaStates = currentItem.foregroundMediaStates.toMutableList()
             // Iterates the unmodified list while writing into the copy, so each index maps to the
             // same item.
-            mItem.foregroundMediaStates.forEachIndexed { index, mediaState ->
+            currentItem.foregroundMediaStates.forEachIndexed { index, mediaState ->
                 if (mediaState is MediaState.File) {
                     // Suspends until this file reaches Success or Error. If the state flow ends
                     // without either, first throws NoSuchElementException and the whole flow
@@ -55,11 +55,11 @@ class SingleCardStateMultipleImageItemContentLoader(
                     foregroundMediaStates[index] = mediaState.copy(downloadResult = downloadState)
                 }
             }
-            mItem = mItem.copy(
+            currentItem = currentItem.copy(
                 foregroundMediaStates = foregroundMediaStates
             )
 
-            emit(mItem)
+            emit(currentItem)
         }
     }
 }
